@@ -1,0 +1,6 @@
+package com.nortanor.core.components.monthyearpicker;
+
+public enum PickerField {
+    YEAR,
+    MONTH
+}

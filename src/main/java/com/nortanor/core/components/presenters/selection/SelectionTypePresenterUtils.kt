@@ -1,0 +1,167 @@
+package com.nortanor.core.components.presenters.selection
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.text.Selection
+import android.text.Spannable
+import android.text.SpannableString
+import android.text.TextPaint
+import android.text.method.LinkMovementMethod
+import android.text.style.ClickableSpan
+import android.view.View
+import android.widget.TextView
+import com.nortanor.core.R
+import com.nortanor.core.components.ThemeManager
+import com.nortanor.core.components.custombrowser.CoreActivityWEB
+import com.nortanor.core.components.tranlsation.LinksMessageHelper
+import com.nortanor.core.components.tranlsation.TranslationsManager
+
+object SelectionTypePresenterUtils {
+    const val FOOTER = "footer_additional_info"
+    const val LINK_FOOTER_PRIVACY_POLICY = "footer_privacy_policy"
+    const val LINK_FOOTER_COOKIE_POLICY = "footer_cookie_policy"
+    const val LINK_FOOTER_EULA = "footer_eula"
+
+
+    /**
+     * Shows one translated key. A blank or untranslated key, or JSON without a message, hides the
+     * view. Plain text is shown without links.
+     */
+    fun setupTextWithLink(activity: Activity, textView: TextView?, key: String) {
+        if(textView == null) {
+            return
+        }
+
+        val context = activity.applicationContext
+        val message = TranslationsManager.getText(key, context)
+        // A translation equal to its own key counts as missing.
+        if(message.isNotBlank() && message != key) {
+            if(LinksMessageHelper.isJSONOverride(message)) {
+                val messageObject = LinksMessageHelper.getOverrideFromJson(message)
+                if(messageObject?.message != null) {
+                    // The message must be set before makeLinks, which finds link positions in the
+                    // view's text.
+                    textView.text = messageObject.message
+                    val pairsLink = arrayListOf<Pair<String, View.OnClickListener>>()
+                    // Link entries that lack a url or a text are skipped, and the message still
+                    // shows.
+                    messageObject.links.forEach {(url, messageLink) ->
+                        if(messageLink != null && url != null) {
+                            // Each tap opens CoreActivityWEB with the target under the "url"
+                            // extra.
+                            pairsLink.add(Pair(messageLink, View.OnClickListener {
+                                val urlIntent = Bundle()
+                                urlIntent.putString("url", url)
+                                val activityView = Intent(activity, CoreActivityWEB::class.java)
+                                activityView.putExtras(urlIntent)
+                                activity.startActivity(activityView)
+                            }))
+                        }
+                    }
+                    makeLinks(textView, pairsLink)
+                } else {
+                    textView.visibility = View.GONE
+                }
+            } else {
+                textView.text = message
+            }
+        } else {
+            textView.visibility = View.GONE
+        }
+    }
+
+    /**
+     * A null view makes this a no-op. Any missing key hides the view, and nothing here makes it
+     * visible again. Messages from the remaining keys are still collected.
+     */
+    fun setupTextWithLinkForFooter(activity: Activity, textView: TextView?, keys: List<String>) {
+        if(textView == null) {
+            return
+        }
+
+        val links = arrayListOf<String?>()
+        val context = activity.applicationContext
+        val pairsLink = arrayListOf<Pair<String, View.OnClickListener>>()
+
+        keys.forEach {
+            val message = TranslationsManager.getText(it, context)
+            if(message.isNotBlank() && message != it) {
+                if(LinksMessageHelper.isJSONOverride(message)) {
+                    val messageObject = LinksMessageHelper.getOverrideFromJson(message)
+                    if(messageObject?.message != null) {
+                        links.add(messageObject.message)
+                        messageObject.links.forEach {(url, messageLink) ->
+                            if(messageLink != null && url != null) {
+                                pairsLink.add(Pair(messageLink, View.OnClickListener {
+                                    val urlIntent = Bundle()
+                                    urlIntent.putString("url", url)
+                                    val activityView = Intent(activity, CoreActivityWEB::class.java)
+                                    activityView.putExtras(urlIntent)
+                                    activity.startActivity(activityView)
+                                }))
+
+                            }
+                        }
+                    } else {
+                        textView.visibility = View.GONE
+                    }
+                } else {
+                    links.add(message)
+                }
+            } else {
+                textView.visibility = View.GONE
+            }
+        }
+
+        if(links.size != 0) {
+            // Messages fill the resource's three slots in the order of the keys. Links from every
+            // key are applied together to the joined text.
+            textView.text = activity.getString(R.string.separated_text_with_dots, links[0], links[1], links[2])
+            makeLinks(textView, pairsLink)
+        }
+    }
+
+    /**
+     * Spans are placed by searching the view's current text, so it must already be set. The span
+     * style follows the build's UI flavour.
+     */
+    private fun makeLinks(textView: TextView, links: List<Pair<String, View.OnClickListener>>) {
+        val spannableString = SpannableString(textView.text)
+
+        for (link in links) {
+            val clickableSpan = object : ClickableSpan() {
+                override fun onClick(view: View) {
+                    // Collapsing the selection to position 0 keeps the tapped link from staying
+                    // highlighted.
+                    Selection.setSelection((view as TextView).text as Spannable, 0)
+                    view.invalidate()
+                    link.second.onClick(view)
+                }
+
+                override fun updateDrawState(ds: TextPaint) {
+                    super.updateDrawState(ds)
+                    // Link style depends on the UI flavour of this build
+                    when("weldaza") {
+                        "odt" -> {
+                            ds.color = ThemeManager.getInstance().theme.secondaryTintColor
+                            ds.isUnderlineText = true
+                        }
+                        "weldaza", "jetpay", "trx" -> {
+                            ds.color = ThemeManager.getInstance().theme.primaryTintColor
+                            ds.isUnderlineText = false
+                        }
+                    }
+                }
+            }
+            // Only the first occurrence of the link text is matched, so repeated text shares one
+            // range.
+            val startIndexOfLink = textView.text.toString().indexOf(link.first)
+            spannableString.setSpan(clickableSpan, startIndexOfLink, startIndexOfLink + link.first.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
+        // Without LinkMovementMethod, ClickableSpan never receives taps. The SPANNABLE buffer type
+        // keeps the spans on the view.
+        textView.movementMethod = LinkMovementMethod.getInstance()
+        textView.setText(spannableString, TextView.BufferType.SPANNABLE)
+    }
+}

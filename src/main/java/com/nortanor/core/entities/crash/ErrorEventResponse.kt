@@ -1,0 +1,6 @@
+package com.nortanor.core.entities.crash
+
+data class ErrorEventResponse(
+    val status: String? = null,
+    val errors: List<String>? = null
+)
