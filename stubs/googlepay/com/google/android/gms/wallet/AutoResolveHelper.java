@@ -1,0 +1,50 @@
+/*
+ * Stand-in for Google Pay (play-services-wallet), which no registry here serves: hands the
+ * outcome of a payment sheet task to the activity's onActivityResult, as the sheet would.
+ */
+package com.google.android.gms.wallet;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.Intent;
+
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.Task;
+
+public final class AutoResolveHelper {
+    public static final int RESULT_ERROR = 1;
+    private static final String EXTRA_STATUS = "com.google.android.gms.common.api.AutoResolveHelper.status";
+
+    private AutoResolveHelper() {
+    }
+
+    public static void resolveTask(Task<PaymentData> task, Activity activity, int requestCode) {
+        task.addOnCompleteListener(activity, done -> {
+            Intent data = new Intent();
+            int resultCode;
+            if (done.isCanceled()) {
+                resultCode = Activity.RESULT_CANCELED;
+            } else if (done.isSuccessful()) {
+                resultCode = Activity.RESULT_OK;
+                data.putExtra(PaymentData.EXTRA, done.getResult().toJson());
+            } else {
+                resultCode = RESULT_ERROR;
+                Exception e = done.getException();
+                data.putExtra(EXTRA_STATUS, e instanceof ApiException ? ((ApiException) e).getStatus()
+                        : new Status(CommonStatusCodes.INTERNAL_ERROR, String.valueOf(e)));
+            }
+            try {
+                activity.createPendingResult(requestCode, data, PendingIntent.FLAG_ONE_SHOT)
+                        .send(activity, resultCode, null);
+            } catch (PendingIntent.CanceledException ignored) {
+                // the activity is gone: nobody waits for the sheet any more
+            }
+        });
+    }
+
+    public static Status getStatusFromIntent(Intent data) {
+        return data == null ? null : (Status) data.getParcelableExtra(EXTRA_STATUS);
+    }
+}
