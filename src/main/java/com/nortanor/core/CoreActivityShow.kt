@@ -43,7 +43,7 @@ object CoreActivityShow {
         // The spread builds a new list from the array's current elements.
         setupObject.secureLogo = listOf(*model.secureLogo)
         setupObject.callbacks = activity
-        setupObject.setTypeMethod(model.paymentMethodType)
+        setupObject.typeMethod = model.paymentMethodType
         setupObject.isRecovery = model.isRecovery
         setupObject.paymentMethod = paymentMethod
         return setupObject

@@ -188,6 +188,13 @@ public class CoreAdditionalField implements Parcelable  {
     }
 
     /**
+     * Same as isRequired; with setRequired it gives Kotlin callers the property "required".
+     */
+    public boolean getRequired(){
+        return isRequired;
+    }
+
+    /**
      * Title precedence is display name, then the raw server name for CUSTOM fields, then the
      * helper's text for the type.
      */
@@ -372,6 +379,10 @@ public class CoreAdditionalField implements Parcelable  {
 
     public void setCustomName(String value) {
         this.serverName = value;
+    }
+
+    public CoreAdditionalFieldEnums.ServerType getServerInputType() {
+        return serverInputType;
     }
 
     public void setServerInputType(CoreAdditionalFieldEnums.ServerType serverInputType) {

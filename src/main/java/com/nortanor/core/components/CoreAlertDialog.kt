@@ -26,18 +26,18 @@ object CoreAlertDialog {
   lateinit var alertDialog: AlertDialog
 
   /**
-   * An empty title or button text hides that element, so the defaults give a message-only dialog
-   * with no buttons.
+   * An empty or null title or button text hides that element, so the defaults give a message-only
+   * dialog with no buttons.
    */
   fun showAlertDialog(activity: Activity,
-                      title: String = "",
+                      title: String? = "",
                       message: String = "",
-                      positiveButtonText: String = "",
-                      negativeButtonText: String = "",
+                      positiveButtonText: String? = "",
+                      negativeButtonText: String? = "",
                       cancelable: Boolean = true,
-                      positiveButtonAction: View.OnClickListener = View.OnClickListener { },
-                      negativeButtonAction: View.OnClickListener = View.OnClickListener { },
-                      cancelAction: DialogInterface.OnCancelListener = DialogInterface.OnCancelListener { }) {
+                      positiveButtonAction: View.OnClickListener? = View.OnClickListener { },
+                      negativeButtonAction: View.OnClickListener? = View.OnClickListener { },
+                      cancelAction: DialogInterface.OnCancelListener? = DialogInterface.OnCancelListener { }) {
 
     val builder = AlertDialog.Builder(activity)
     val li = activity.layoutInflater
@@ -47,7 +47,7 @@ object CoreAlertDialog {
     val header = dialogView.findViewById(R.id.header) as RelativeLayout
     val dialogTitleTextView = header.findViewById(R.id.textViewAlertDialogTitle) as TextView
     dialogTitleTextView.text = title
-    if (title.isEmpty()) {
+    if (title.isNullOrEmpty()) {
       header.visibility = View.GONE
     }
 

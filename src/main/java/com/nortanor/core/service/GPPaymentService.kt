@@ -78,23 +78,23 @@ class GPPaymentService(
     init {
         // A successful sale is followed by a status check for the stored sid; its result reaches
         // the view through the status callbacks below.
-        provider.setOnSuccessPayment {
+        provider.onSuccessPayment = {
             sid?.let {
                 provider.startCheckStatus(it)
             }
         }
 
-        provider.setOnErrorPayment {
+        provider.onErrorPayment = {
             view.onStopLoading()
             view.onError(it)
         }
 
-        provider.setOnSuccessStatusResponse {
+        provider.onSuccessStatusResponse = {
             view.onStopLoading()
             view.onSuccess(it)
         }
 
-        provider.setOnErrorStatusResponse {
+        provider.onErrorStatusResponse = {
             view.onStopLoading()
             view.onError(it as Exception?)
         }

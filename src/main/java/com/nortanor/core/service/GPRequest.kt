@@ -34,8 +34,8 @@ internal class GPRequest constructor(
     @SerializedName("customer")
     val customer: CustomerEntity?,
 ) : APSBase(
-    method = SDKSupportedPaymentMethod.TypeMethod.GOOGLE_PAY,
-    mode = "google-pay/$mode"
+    SDKSupportedPaymentMethod.TypeMethod.GOOGLE_PAY,
+    "google-pay/$mode"
 ) {
 
     /**

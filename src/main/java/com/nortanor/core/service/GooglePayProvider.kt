@@ -30,7 +30,7 @@ class GooglePayProvider(private val apiModule: ApiModule, private val activity: 
      * startCheckStatus runs.
      */
     init {
-        gpPaymentTask.setCallbacks(this)
+        gpPaymentTask.callbacks = this
         gpStatusTask.setCallback(this)
     }
 
@@ -44,10 +44,10 @@ class GooglePayProvider(private val apiModule: ApiModule, private val activity: 
         }
     }
 
-    fun sale(request: GPRequest) {
+    internal fun sale(request: GPRequest) {
         // An AsyncTask can execute only once, so each sale needs a fresh task and callbacks.
         gpPaymentTask = SaleTask(apiModule)
-        gpPaymentTask.setCallbacks(this)
+        gpPaymentTask.callbacks = this
         // The request must also be an APSBase, or this cast throws.
         gpPaymentTask.setupPaymentObject(request as APSBase)
         gpPaymentTask.execute()

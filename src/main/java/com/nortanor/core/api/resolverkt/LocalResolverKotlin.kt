@@ -48,6 +48,7 @@ class LocalResolverKotlin {
 
                 "neteller/sale" -> return getNetellerRedirectResponse(gson)
                 "qiwi/sale" -> return getQiwiRedirectResponse(gson)
+                else -> {}
             }
         }
         // Any endpoint without a canned body gets an empty BaseResponse instead of an exception.

@@ -74,6 +74,10 @@ public class ThreeDSecureShippingRequest{
             this.shipping = shipping;
         }
 
+        Shipping getShipping() {
+            return shipping;
+        }
+
     }
 
     /**
