@@ -138,7 +138,7 @@ public class CorePaymentInfo
 		regionCode = in.readString();
 		signature = in.readString();
 		token = in.readString();
-		bankId = in.readInt();
+		bankId = (Integer) in.readValue(Integer.class.getClassLoader());
 		actionType = (ActionType) in.readSerializable();
 		coreRecipientInfo = in.readParcelable(CoreRecipientInfo.class.getClassLoader());
 		CoreRecurrentInfo = in.readParcelable(CoreRecurrentInfo.class.getClassLoader());
@@ -361,10 +361,7 @@ public class CorePaymentInfo
 		dest.writeString(regionCode);
 		dest.writeString(signature);
 		dest.writeString(token);
-		if (bankId != null)
-			dest.writeInt(bankId);
-		else
-			dest.writeSerializable(bankId);
+		dest.writeValue(bankId);
 		dest.writeSerializable(actionType);
 		dest.writeParcelable(coreRecipientInfo, 0);
 		dest.writeParcelable(CoreRecurrentInfo, 0);
