@@ -953,6 +953,10 @@ PaymentResultCallbacks, SavedCardsAdapter.SavedCardListener, AdditionalFieldsPre
                 // The translations and field setup must be in place before setupPaymentInformation
                 // and any screen is shown.
                 TranslationsManager.getInstance().setLanguageDict(translations);
+                // The language is kept in the dictionary, so it is set after the dictionary.
+                if (paymentData.getLanguageCode() != null) {
+                    TranslationsManager.setLanguage(paymentData.getLanguageCode(), CoreActivity.this);
+                }
                 ValidateSignatureHelper.setupAdditionalFieldsForAPS(getViewModel().paymentMethods);
                 ValidateSignatureHelper.mergeServerFieldWithLocal(getViewModel().paymentMethods, paymentData);
                 setupPaymentInformation(paymentData);

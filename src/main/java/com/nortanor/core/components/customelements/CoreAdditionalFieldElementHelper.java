@@ -1,0 +1,51 @@
+package com.nortanor.core.components.customelements;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.ArrayAdapter;
+import android.widget.SpinnerAdapter;
+
+import com.nortanor.core.CoreAdditionalField;
+
+/**
+ * Adapter and text watcher of a CoreAdditionalFieldElement.
+ */
+class CoreAdditionalFieldElementHelper {
+
+    /**
+     * One plain text row per name, in order.
+     */
+    static SpinnerAdapter getAdapterForDropDown(Context context, String[] names) {
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, names);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        return adapter;
+    }
+
+    /**
+     * The field's validator may trim the typed text; the trim changes the text again, and that
+     * second change is the one stored. The formatted text goes into the field's value.
+     */
+    static TextWatcher getTextWatcher(CoreAdditionalField field, CoreAdditionalFieldElement.CoreAdditionalFieldCallback callback) {
+        return new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (!field.canChangeText(s)) {
+                    return;
+                }
+                field.setValue(field.getFormattedText(s));
+                if (callback != null) {
+                    callback.valueDidChange();
+                }
+            }
+        };
+    }
+}
