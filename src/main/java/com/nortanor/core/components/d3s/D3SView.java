@@ -43,8 +43,8 @@ public class D3SView extends WebView {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 if (!completed && postbackUrl != null && url.startsWith(postbackUrl)) {
+                    // The post to TermUrl goes on: it is what tells the server the result
                     completed = true;
-                    stopLoading();
                     if (authorizationListener != null) {
                         authorizationListener.onAuthorizationCompleted(md, paRes);
                     }
