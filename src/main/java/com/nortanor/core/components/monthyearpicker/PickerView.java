@@ -1,27 +1,21 @@
 package com.nortanor.core.components.monthyearpicker;
 
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
+import com.nortanor.core.R;
+
 /**
- * The month and year wheels, side by side, added to the picker's layout. Their values are indices
- * into the displayed strings.
+ * The month and year wheels of the picker's layout. Their values are indices into the displayed
+ * strings.
  */
 public class PickerView implements IPickerView {
     private final NumberPicker monthSpinner;
     private final NumberPicker yearSpinner;
 
     PickerView(View view) {
-        monthSpinner = new NumberPicker(view.getContext());
-        yearSpinner = new NumberPicker(view.getContext());
-        LinearLayout row = new LinearLayout(view.getContext());
-        row.setGravity(Gravity.CENTER);
-        row.addView(monthSpinner);
-        row.addView(yearSpinner);
-        ((ViewGroup) view).addView(row);
+        monthSpinner = view.findViewById(R.id.monthSpinner);
+        yearSpinner = view.findViewById(R.id.yearSpinner);
     }
 
     @Override
