@@ -1158,6 +1158,7 @@ PaymentResultCallbacks, SavedCardsAdapter.SavedCardListener, AdditionalFieldsPre
                         recoveryClarification(paymentEntity, method);
                     } else if (status.equals(PaymentEntity.Status.AWAITING_REDIRECT_RESULT)) {
                         ClarificationRedirectPresenter redirectPresenter = new ClarificationRedirectPresenter();
+                        getViewModel().paymentTypePresenter = redirectPresenter;
                         redirectPresenter.presentPaymentUI(getSetupObject());
                     }
                     return;

@@ -28,7 +28,7 @@ public class CoreViewModel extends ViewModel {
     CorePaymentInfo paymentData;
     String sid;
     SelectionTypePresenter selectionTypePresenter = null;
-    PaymentTypePresenterInterface paymentTypePresenter = null;
+    public PaymentTypePresenterInterface paymentTypePresenter = null;
     List<SavedAccountEntity> savedAccounts = Collections.emptyList();
     SavedAccountEntity selectedAccount = null;
     ResultScreenPresenter resultPresenter = null;

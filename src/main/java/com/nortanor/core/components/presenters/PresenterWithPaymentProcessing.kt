@@ -210,7 +210,8 @@ open class PresenterWithPaymentProcessing : CoreBasePresenter() {
 
         currentStatusForPaymentProceedTask!!.execute()
     }
-    private var is3dsShow = false
+    @JvmField
+    protected var is3dsShow = false
     private var isWasCascading = false
 
     open fun onCascadeProceed(){
@@ -244,14 +245,14 @@ open class PresenterWithPaymentProcessing : CoreBasePresenter() {
         }
         CoreAlertDialog.showAlertDialog(
             activity,
-            null,
+            "",
             errorMessage,
-            null,
+            "",
             cancel,
             false,
-            null,
+            { },
             onCancel,
-            null
+            { }
         )
     }
 

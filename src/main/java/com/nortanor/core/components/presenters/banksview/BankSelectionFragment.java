@@ -228,6 +228,7 @@ public class BankSelectionFragment extends CoreBaseFragment implements BankSelec
     public void createRedirectPresenter() {
         hideLoadingScreen();
         ClarificationRedirectPresenter redirectPresenter = new ClarificationRedirectPresenter();
+        mActivity.getViewModel().paymentTypePresenter = redirectPresenter;
         redirectPresenter.presentPaymentUI(mActivity.getSetupObject());
     }
 

@@ -315,6 +315,7 @@ public class ConsentFragment extends CoreBaseFragment implements ConsentView {
     public void createRedirectPresenter() {
         hideLoadingScreen();
         ClarificationRedirectPresenter redirectPresenter = new ClarificationRedirectPresenter();
+        mActivity.getViewModel().paymentTypePresenter = redirectPresenter;
         redirectPresenter.presentPaymentUI(mActivity.getSetupObject());
     }
 

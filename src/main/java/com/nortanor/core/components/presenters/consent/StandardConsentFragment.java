@@ -205,6 +205,7 @@ public class StandardConsentFragment extends CoreBaseFragment implements Consent
         hideLoadingScreen();
         // This presenter replaces the activity's whole content view with its own layout.
         ClarificationRedirectPresenter redirectPresenter = new ClarificationRedirectPresenter();
+        mActivity.getViewModel().paymentTypePresenter = redirectPresenter;
         redirectPresenter.presentPaymentUI(mActivity.getSetupObject());
     }
 

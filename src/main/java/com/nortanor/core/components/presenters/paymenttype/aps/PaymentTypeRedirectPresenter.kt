@@ -130,7 +130,7 @@ class PaymentTypeRedirectPresenter : PaymentTypePresenterBase(),
         val btnClose = activity.findViewById<ImageView>(R.id.buttonCloseNavigation)
         btnClose?.setColorFilter(ThemeManager.getInstance().theme.navigationBarItemsColor)
 
-        findViewById(R.id.header)
+        findViewById<View>(R.id.header)
             ?.setBackgroundColor(ThemeManager.getInstance().theme.navigationBarColor)
 
         val progressBar = activity.findViewById<ProgressBar>(R.id.progressBar)

@@ -421,12 +421,12 @@ class PaymentTypeCardPresenter(
                         "message_internet_connection_error",
                         activity
                     ),
-                    positiveText = TranslationsManager.getText(
+                    positiveButtonText = TranslationsManager.getText(
                         "button_ok",
                         activity
                     ),
-                    onPositive = { CoreAlertDialog.alertDialog.dismiss() },
-                    onDismiss = { CoreAlertDialog.alertDialog.dismiss() }
+                    positiveButtonAction = { CoreAlertDialog.alertDialog.dismiss() },
+                    cancelAction = { CoreAlertDialog.alertDialog.dismiss() }
                 )
             } else {
                 if (isWasCascading()) {

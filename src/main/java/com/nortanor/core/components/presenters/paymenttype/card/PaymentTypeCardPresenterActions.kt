@@ -218,7 +218,7 @@ object PaymentTypeCardPresenterActions {
         presenter.holder = presenter.cardHolder!!.text.toString()
         // All four views must be set here; a null switchSaveCard throws, although disableUI allows
         // it to be null.
-        presenter.saveCard = presenter.switchSaveCard!!.isChecked()
+        presenter.isSaveCard = presenter.switchSaveCard!!.isChecked()
     }
 
     /**

@@ -109,7 +109,7 @@ class RecoveryProcessCardPresenter(private val paymentEntity: PaymentEntity?) :
 
     private fun web3dsFlow() {
         // Clears the 3DS-shown flag before polling, as onCascadeProceed does.
-        is3dsShow = false
+        setIs3dsShow(false)
         startCheckingResult()
     }
 
@@ -168,7 +168,7 @@ class RecoveryProcessCardPresenter(private val paymentEntity: PaymentEntity?) :
     }
 
     override fun onCascadeProceed() {
-        this.is3dsShow = false
+        this.setIs3dsShow(false)
         startCheckingResult()
     }
 

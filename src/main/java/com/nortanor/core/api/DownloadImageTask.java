@@ -1,0 +1,43 @@
+package com.nortanor.core.api;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+
+import java.io.InputStream;
+import java.net.URL;
+
+/**
+ * Loads one image with a GET on a background thread; the listener is called on the main thread.
+ */
+public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> implements DownloadImage {
+
+    private final DownloadImageListener listener;
+
+    public DownloadImageTask(DownloadImageListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void load(String logoImageUrl) {
+        execute(logoImageUrl);
+    }
+
+    @Override
+    protected Bitmap doInBackground(String... urls) {
+        try (InputStream stream = new URL(urls[0]).openStream()) {
+            return BitmapFactory.decodeStream(stream);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    @Override
+    protected void onPostExecute(Bitmap bitmap) {
+        if (bitmap != null) {
+            listener.onImageDownloaded(bitmap);
+        } else {
+            listener.onImageDownloadError();
+        }
+    }
+}
