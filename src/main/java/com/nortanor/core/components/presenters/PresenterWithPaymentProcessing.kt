@@ -245,14 +245,14 @@ open class PresenterWithPaymentProcessing : CoreBasePresenter() {
         }
         CoreAlertDialog.showAlertDialog(
             activity,
-            "",
+            null,
             errorMessage,
-            "",
+            null,
             cancel,
             false,
-            { },
+            null,
             onCancel,
-            { }
+            null
         )
     }
 

@@ -535,13 +535,13 @@ class SavedCardPayPresenter(showBackButton: Boolean) : PaymentTypePresenterBase(
 
                 CoreAlertDialog.showAlertDialog(
                     activity,
-                    "",
+                    null,
                     TranslationsManager.getText("message_internet_connection_error", activity),
                     TranslationsManager.getText("button_ok", activity),
-                    "",
+                    null,
                     false,
                     { _: View -> CoreAlertDialog.alertDialog.dismiss() },
-                    { },
+                    null,
                     {
                         CoreAlertDialog.alertDialog.dismiss()
                     }
