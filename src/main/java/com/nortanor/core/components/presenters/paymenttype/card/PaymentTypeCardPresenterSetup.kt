@@ -4,6 +4,7 @@ import android.app.Activity
 import android.text.Editable
 import android.text.InputFilter
 import android.text.method.PasswordTransformationMethod
+import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
@@ -181,10 +182,15 @@ object PaymentTypeCardPresenterSetup {
         presenter.imageViewCvv?.setImageResource(R.drawable.core_cvv)
     }
 
+    /**
+     * Shows the secure logos in a row below the form.
+     */
     fun setupSecureLogo(presenter: PaymentTypeCardPresenter, secureLogos: List<SecureLogo>) {
         val activity = presenter.getActivity()
-        val layout = activity.findViewById<LinearLayout>(R.id.layoutSecureLogos) ?: return
-        layout.removeAllViews()
+        val parent = presenter.linearLayoutMaximumWidth ?: return
+        val layout = LinearLayout(activity)
+        layout.gravity = Gravity.CENTER_HORIZONTAL
+        parent.addView(layout)
         val density = activity.resources.displayMetrics.density
         secureLogos.forEach { it.showInImageView(addLogoView(layout, density), activity) }
     }
