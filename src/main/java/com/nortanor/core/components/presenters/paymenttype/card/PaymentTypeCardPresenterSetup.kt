@@ -157,9 +157,7 @@ object PaymentTypeCardPresenterSetup {
         )
         fields.forEach { (views, isValid) ->
             val (field, line, error) = views
-            val keyboardListener = field?.onFocusChangeListener
-            field?.setOnFocusChangeListener { view, focused ->
-                keyboardListener?.onFocusChange(view, focused)
+            field?.setOnFocusChangeListener { _, focused ->
                 val type = when {
                     focused -> PaymentTypeCardPresenter.BottomViewType.EDIT
                     isValid() -> PaymentTypeCardPresenter.BottomViewType.DEFAULT
