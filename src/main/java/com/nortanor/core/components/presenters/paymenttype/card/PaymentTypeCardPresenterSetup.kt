@@ -113,8 +113,12 @@ object PaymentTypeCardPresenterSetup {
                 val number = editable.filter { it.isDigit() || it == '*' }.toString()
                 val formatted = number.chunked(4).joinToString(" ")
                 if (formatted != editable.toString()) {
-                    // Calls this watcher again with the formatted text.
+                    // Calls this watcher again with the formatted text. The field's digit filter
+                    // would drop the spaces, so it is lifted meanwhile.
+                    val filters = editable.filters
+                    editable.filters = arrayOf()
                     editable.replace(0, editable.length, formatted)
+                    editable.filters = filters
                     return
                 }
                 presenter.cardPanIcon?.setImageResource(
