@@ -18,9 +18,12 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> implement
         this.listener = listener;
     }
 
+    /**
+     * Runs on the thread pool, so a status poll running on the serial executor does not hold it.
+     */
     @Override
     public void load(String logoImageUrl) {
-        execute(logoImageUrl);
+        executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, logoImageUrl);
     }
 
     @Override
