@@ -308,7 +308,7 @@ internal class AdditionalFieldsPresenter(val paymentInfo: CorePaymentInfo): Core
             // (valueDidChange) reuse it.
             checkFieldsForValidity(isValid)
         }
-        (this.webMoneyView as? WebMoneyPaymentDataView)?.setPresenter(this.webMoneyPresenter)
+        (this.webMoneyView as? WebMoneyPaymentDataView)?.presenter = this.webMoneyPresenter
         this.webMoneyView?.init()
     }
 

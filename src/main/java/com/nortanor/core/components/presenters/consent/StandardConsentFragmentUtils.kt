@@ -128,7 +128,7 @@ object StandardConsentFragmentUtils {
                 textView.text =
                     activity.getString(R.string.separated_text_with_dots, links[0], links[1], links[2])
                 makeLinks(textView, pairsLink)
-            }
+            } else Unit
 
         } else Unit
 

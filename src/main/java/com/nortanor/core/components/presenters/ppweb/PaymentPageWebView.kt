@@ -6,7 +6,7 @@ import com.nortanor.core.components.presenters.PaymentTypePresenterSetupObject
  * View side of the web payment page. The presenter drives it through these calls after being
  * attached with setPresenter.
  */
-internal interface PaymentPageWebView {
+interface PaymentPageWebView {
 
     fun setPresenter(presenter: PaymentPageWebPresenter)
     fun getPresenter(): PaymentPageWebPresenter?

@@ -14,7 +14,7 @@ import java.util.UnknownFormatConversionException
  * validationFields is called with true only when every field is valid and the latest amount
  * conversion succeeded.
  */
-class WebMoneyPaymentDataPresenter(
+internal class WebMoneyPaymentDataPresenter(
     var view: WebMoneyView?,
     val apiUrl: String,
     val fields: List<CoreAdditionalField>,
