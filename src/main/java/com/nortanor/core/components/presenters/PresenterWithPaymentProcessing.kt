@@ -210,7 +210,8 @@ open class PresenterWithPaymentProcessing : CoreBasePresenter() {
 
         currentStatusForPaymentProceedTask!!.execute()
     }
-    private var is3dsShow = false
+    @JvmField
+    protected var is3dsShow = false
     private var isWasCascading = false
 
     open fun onCascadeProceed(){
