@@ -18,16 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
 /**
  * Every core_ layout inflates with the app theme through AppCompat's view inflation, as in the
- * activities; those the code inflates with the application context also inflate there. A custom
- * view whose first-commit source is still left out of the build (the pom's not-yet-compiling
- * list) is the only tag stood in for by a plain View.
+ * activities; those the code inflates with the application context also inflate there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutsTest {
@@ -63,29 +60,19 @@ public class LayoutsTest {
 
     private static LayoutInflater inflater(Context context, AppCompatDelegate delegate) {
         LayoutInflater inflater = LayoutInflater.from(context).cloneInContext(context);
-        inflater.setFactory2(new LayoutInflater.Factory2() {
-            @Override
-            public View onCreateView(View parent, String name, Context c, AttributeSet attrs) {
-                if (isLeftOut(name)) return new View(c, attrs);
-                return delegate == null ? null : delegate.createView(parent, name, c, attrs);
-            }
+        if (delegate != null) {
+            inflater.setFactory2(new LayoutInflater.Factory2() {
+                @Override
+                public View onCreateView(View parent, String name, Context c, AttributeSet attrs) {
+                    return delegate.createView(parent, name, c, attrs);
+                }
 
-            @Override
-            public View onCreateView(String name, Context c, AttributeSet attrs) {
-                return onCreateView(null, name, c, attrs);
-            }
-        });
-        return inflater;
-    }
-
-    private static boolean isLeftOut(String name) {
-        if (!name.startsWith("com.nortanor.")) return false;
-        try {
-            Class.forName(name);
-            return false;
-        } catch (ClassNotFoundException e) {
-            String path = "src/main/java/" + name.replace('.', '/');
-            return new File(path + ".java").exists() || new File(path + ".kt").exists();
+                @Override
+                public View onCreateView(String name, Context c, AttributeSet attrs) {
+                    return onCreateView(null, name, c, attrs);
+                }
+            });
         }
+        return inflater;
     }
 }
