@@ -1,0 +1,126 @@
+package com.weldaza.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.nortanor.core.CoreActivity;
+import com.nortanor.core.R;
+import com.nortanor.core.components.customelements.CoreAdditionalFieldElement;
+import com.nortanor.core.components.d3s.Core3dsActivity;
+import com.nortanor.core.components.d3s.D3SView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/** Issue 7 jobs 5 and 6: a payment that asks 3-D Secure, and one that asks clarification. */
+@RunWith(RobolectricTestRunner.class)
+public class ChallengeTest {
+
+    private final HostSession host = new HostSession();
+
+    public ChallengeTest() throws Exception {
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        host.close();
+    }
+
+    private void payWithCard(String pan) {
+        host.type(R.id.cardPan, pan);
+        host.type(R.id.cardHolder, "JOHN DOE");
+        host.type(R.id.cardCvv, "123");
+        host.pickExpiry(R.id.cardDate, "12/30");
+        host.click(R.id.buttonPay);
+    }
+
+    @Test
+    public void threeDSecureChallengeAnsweredThenPaid() throws Exception {
+        host.start(host.info(42, "3ds-1", "customer-1"));
+        payWithCard("4000000000000010");
+
+        host.waitFor("the 3-D Secure screen", () -> shadowOf((Activity) host.activity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult acs = shadowOf((Activity) host.activity).getNextStartedActivityForResult();
+        assertEquals(CoreActivity.ACS_REQUEST_CODE, acs.requestCode);
+        Core3dsActivity screen = Robolectric.buildActivity(Core3dsActivity.class, acs.intent).setup().get();
+        D3SView view = screen.findViewById(R.id.authenticator);
+
+        // The browser's part: D3SView's post goes to the ACS, the cardholder answers its form, and
+        // the answer's form posts MD and PaRes on to TermUrl, where the view arrives.
+        Intent extras = acs.intent;
+        String acsUrl = extras.getStringExtra("ACS_URL");
+        String termUrl = extras.getStringExtra("POSTBACK_URL");
+        String form = post(acsUrl, "MD", extras.getStringExtra("MD"), "TermUrl", termUrl, "PaReq", extras.getStringExtra("PA_REQ"));
+        String answer = post(acsUrl, "MD", field(form, "MD"), "TermUrl", field(form, "TermUrl"), "code", "1234");
+        post(termUrl, "MD", field(answer, "MD"), "PaRes", field(answer, "PaRes"));
+        shadowOf(view).getWebViewClient().onPageStarted(view, termUrl, null);
+        host.idle();
+        assertTrue(screen.isFinishing());
+
+        shadowOf((Activity) host.activity).receiveResult(acs.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        host.click(R.id.buttonDone);
+        assertEquals(ECMPActivity.RESULT_SUCCESS, host.waitResult());
+        assertEquals("success", host.gateway.payment(42, "3ds-1").get("status").getAsString());
+    }
+
+    @Test
+    public void clarificationFieldsAskedSentThenPaid() {
+        host.start(host.info(42, "clar-1", "customer-1"));
+        payWithCard("4000000000000036");
+
+        host.waitFor("the clarification fields", () -> fields().size() == 2);
+        List<CoreAdditionalFieldElement> fields = fields();
+        fields.get(0).editText.setText("10115");
+        fields.get(1).editText.setText("1 Main St");
+        host.idle();
+        host.click(R.id.buttonPay);
+
+        host.click(R.id.buttonDone);
+        assertEquals(ECMPActivity.RESULT_SUCCESS, host.waitResult());
+        JsonObject sent = host.gateway.requests("clarification").get(0).getAsJsonObject("fields");
+        assertEquals("10115", sent.get("avs_data.avs_post_code").getAsString());
+        assertEquals("1 Main St", sent.get("avs_data.avs_street_address").getAsString());
+        assertEquals("success", host.gateway.payment(42, "clar-1").get("status").getAsString());
+    }
+
+    private List<CoreAdditionalFieldElement> fields() {
+        List<CoreAdditionalFieldElement> list = new ArrayList<>();
+        for (View v : host.shown()) if (v instanceof CoreAdditionalFieldElement) list.add((CoreAdditionalFieldElement) v);
+        return list;
+    }
+
+    private static String post(String url, String... form) throws Exception {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
+        try (okhttp3.Response response = new OkHttpClient().newCall(new Request.Builder().url(url).post(body.build()).build()).execute()) {
+            assertEquals(url, 200, response.code());
+            return response.body().string();
+        }
+    }
+
+    private static String field(String html, String name) {
+        Matcher m = Pattern.compile("name='" + name + "' value='([^']*)'").matcher(html);
+        assertNotNull(name, m.find() ? m.group(1) : null);
+        return m.group(1);
+    }
+}
