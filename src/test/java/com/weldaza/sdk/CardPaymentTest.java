@@ -1,6 +1,8 @@
 package com.weldaza.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -16,6 +18,9 @@ import java.util.List;
 /** Issue 7 jobs 1-4: card payments end to end, through buildIntent and CoreActivity against the gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class CardPaymentTest {
+
+    /** Project 42's saved card of "customer-saved" as the selection screen lists it. */
+    private static final String SAVED = "\u2022\u2022\u2022\u2022 4444";
 
     private final HostSession host = new HostSession();
 
@@ -51,5 +56,64 @@ public class CardPaymentTest {
         assertEquals(ECMPActivity.RESULT_DECLINE, payWithNewCard("4000000000000002"));
         assertEquals("decline", host.resultIntent().getStringExtra(ECMPActivity.DATA_INTENT_EXTRA_ERROR));
         assertEquals("decline", host.gateway.payment(42, "sale-2").get("status").getAsString());
+    }
+
+    private ECMPPaymentInfo info(String paymentId, String customerId, ECMPPaymentInfo.ActionType action) {
+        ECMPPaymentInfo info = host.info(42, paymentId, customerId);
+        info.setAction(action);
+        return info;
+    }
+
+    @Test
+    public void authTokenizeAndVerify() {
+        host.start(info("auth-1", "customer-1", ECMPPaymentInfo.ActionType.Auth));
+        assertEquals(ECMPActivity.RESULT_SUCCESS, payWithNewCard("4111111111111111"));
+        assertEquals("awaiting capture", host.gateway.payment(42, "auth-1").get("status").getAsString());
+
+        host.start(info("tokenize-1", "customer-1", ECMPPaymentInfo.ActionType.Tokenize));
+        assertEquals(ECMPActivity.RESULT_SUCCESS, payWithNewCard("4111111111111111"));
+        assertEquals(host.gateway.savedAccounts(42, "customer-1").get(0).get("token").getAsString(),
+                host.resultIntent().getStringExtra(ECMPActivity.DATA_INTENT_EXTRA_TOKEN));
+
+        host.start(info("verify-1", "customer-1", ECMPPaymentInfo.ActionType.Verify));
+        assertEquals(ECMPActivity.RESULT_SUCCESS, payWithNewCard("5555555555554444"));
+        assertEquals("verify-1", host.gateway.requests("card/verify").get(0).get("payment_id").getAsString());
+        assertEquals("success", host.gateway.payment(42, "verify-1").get("status").getAsString());
+    }
+
+    /** Pays with the saved card or token the screen shows: only its CVV is asked. */
+    private int payWithCvv() {
+        host.type(R.id.editTextCVV, "321");
+        assertNull(host.view(R.id.cardPan));
+        host.click(R.id.buttonPay);
+        host.click(R.id.buttonDone);
+        return host.waitResult();
+    }
+
+    @Test
+    public void payWithSavedCardThenDeleteIt() {
+        host.start(host.info(42, "saved-1", "customer-saved"));
+        host.clickText(SAVED);
+        assertEquals(ECMPActivity.RESULT_SUCCESS, payWithCvv());
+        assertEquals("{\"id\":1001,\"cvv\":\"321\"}", host.gateway.requests("card/sale-saved").get(0).get("card").toString());
+        assertEquals("success", host.gateway.payment(42, "saved-1").get("status").getAsString());
+
+        host.start(host.info(42, "saved-2", "customer-saved"));
+        host.click(R.id.changeSavedCardButton);
+        host.click(R.id.imageViewSelection);
+        host.click(R.id.buttonDelete);
+        host.waitFor("the card off the selection screen", () -> host.text(SAVED) == null);
+        assertTrue(host.gateway.savedAccounts(42, "customer-saved").isEmpty());
+    }
+
+    @Test
+    public void payByAccountToken() {
+        ECMPPaymentInfo info = host.info(42, "token-1", "customer-saved");
+        info.setToken("tok-saved-5555");
+        host.start(info);
+        assertEquals(ECMPActivity.RESULT_SUCCESS, payWithCvv());
+        assertEquals("{\"account_token\":\"tok-saved-5555\",\"cvv\":\"321\"}",
+                host.gateway.requests("card/sale-token").get(0).get("card").toString());
+        assertEquals("success", host.gateway.payment(42, "token-1").get("status").getAsString());
     }
 }

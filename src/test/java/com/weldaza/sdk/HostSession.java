@@ -180,6 +180,13 @@ public class HostSession implements Closeable {
         click(waitView(id));
     }
 
+    /** Clicks the shown text, or the nearest clickable view holding it (a list row), as a tap on the text would. */
+    public void clickText(String text) {
+        View view = waitText(text);
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        click(view);
+    }
+
     /** Picks the expiry "MM/YY" in the month/year picker that the view with this id opens, then OK. */
     public void pickExpiry(int id, String expiry) {
         click(id);
@@ -216,7 +223,7 @@ public class HostSession implements Closeable {
     private String describe(View v) {
         boolean control = v.isClickable() || v instanceof EditText || v instanceof CompoundButton;
         String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
-        if (text.isEmpty() && v instanceof EditText) text = "[" + ((EditText) v).getHint() + "]";
+        if (text.isEmpty() && v instanceof TextView && ((TextView) v).getHint() != null) text = "[" + ((TextView) v).getHint() + "]";
         if (text.isEmpty() && !control) return null;
         if (text.isEmpty() && v.getId() == View.NO_ID) return null;
         return v.getClass().getSimpleName() + " " + name(v.getId()) + ": " + text
