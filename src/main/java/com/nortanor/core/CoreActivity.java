@@ -34,6 +34,7 @@ import com.nortanor.core.components.CoreAlertDialog;
 import com.nortanor.core.components.CoreUtils;
 import com.nortanor.core.components.PaymentInformation;
 import com.nortanor.core.components.ThemeManager;
+import com.nortanor.core.components.d3s.Core3dsActivity;
 import com.nortanor.core.components.interactors.BanksInteractor;
 import com.nortanor.core.components.interfaces.AdditionalFieldsPresenterCallbacks;
 import com.nortanor.core.components.interfaces.PaymentResultCallbacks;
@@ -1398,7 +1399,7 @@ PaymentResultCallbacks, SavedCardsAdapter.SavedCardListener, AdditionalFieldsPre
                     getViewModel().paymentTypePresenter.startCheckingResult();
                     break;
                 case 1:
-                    showResultScreenErrorCode3DS();
+                    showResultScreenErrorCode3DS(Core3dsActivity.getError(data));
                     break;
                 case 2:
                     onClosePressed();
@@ -1476,10 +1477,12 @@ PaymentResultCallbacks, SavedCardsAdapter.SavedCardListener, AdditionalFieldsPre
 
     /**
      * The amount and currency come from the current paymentData, which may already have been
-     * rebuilt from the server payment.
+     * rebuilt from the server payment. The 3DS screen's error text is the result's error, so Done
+     * gives the host RESULT_DECLINE with it.
      */
-    private void showResultScreenErrorCode3DS() {
+    private void showResultScreenErrorCode3DS(Core3dsActivity.Error error) {
         ResultInfo resultInfo = new ResultInfo();
+        resultInfo.setError(error.getDescription());
         resultInfo.setAmount(getViewModel().paymentData.getPaymentAmount());
         resultInfo.setCurrency(getViewModel().paymentData.getPaymentCurrency());
         List<SDKSupportedPaymentMethod> paymentMethods = getViewModel().paymentMethods;
