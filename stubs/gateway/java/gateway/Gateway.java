@@ -240,6 +240,12 @@ public final class Gateway {
         for (JsonElement code : project.getAsJsonArray("methods")) {
             if (force == null || force.equals(code.getAsString())) methods.add(code.getAsString(), method(code.getAsString(), sid));
         }
+        // a project may ask the customer's data with a method
+        if (project.has("customer_fields")) {
+            for (Map.Entry<String, JsonElement> e : project.getAsJsonObject("customer_fields").entrySet()) {
+                if (methods.has(e.getKey())) methods.getAsJsonObject(e.getKey()).add("customer_fields", e.getValue());
+            }
+        }
         out.add("paymentMethods", methods);
         JsonArray saved = new JsonArray();
         String customer = str(q, "customer_id");

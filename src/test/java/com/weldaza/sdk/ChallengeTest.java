@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebViewClient;
 
 import com.google.gson.JsonObject;
 import com.nortanor.core.CoreActivity;
@@ -54,15 +55,29 @@ public class ChallengeTest {
         host.click(R.id.buttonPay);
     }
 
+    private ShadowActivity.IntentForResult acs;
+
+    /** Pays with a card that asks 3-D Secure and opens the 3-D Secure screen the SDK asks for. */
+    private Core3dsActivity challenge(String paymentId) {
+        host.start(host.info(42, paymentId, "customer-1"));
+        payWithCard("4000000000000010");
+        host.waitFor("the 3-D Secure screen", () -> shadowOf((Activity) host.activity).peekNextStartedActivityForResult() != null);
+        acs = shadowOf((Activity) host.activity).getNextStartedActivityForResult();
+        assertEquals(CoreActivity.ACS_REQUEST_CODE, acs.requestCode);
+        return Robolectric.buildActivity(Core3dsActivity.class, acs.intent).setup().get();
+    }
+
+    /** The 3-D Secure screen's result goes back to the SDK. */
+    private void handBack(Core3dsActivity screen) {
+        host.idle();
+        assertTrue(screen.isFinishing());
+        shadowOf((Activity) host.activity).receiveResult(acs.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        host.idle();
+    }
+
     @Test
     public void threeDSecureChallengeAnsweredThenPaid() throws Exception {
-        host.start(host.info(42, "3ds-1", "customer-1"));
-        payWithCard("4000000000000010");
-
-        host.waitFor("the 3-D Secure screen", () -> shadowOf((Activity) host.activity).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult acs = shadowOf((Activity) host.activity).getNextStartedActivityForResult();
-        assertEquals(CoreActivity.ACS_REQUEST_CODE, acs.requestCode);
-        Core3dsActivity screen = Robolectric.buildActivity(Core3dsActivity.class, acs.intent).setup().get();
+        Core3dsActivity screen = challenge("3ds-1");
         D3SView view = screen.findViewById(R.id.authenticator);
 
         // The browser's part: D3SView's post goes to the ACS, the cardholder answers its form, and
@@ -74,13 +89,29 @@ public class ChallengeTest {
         String answer = post(acsUrl, "MD", field(form, "MD"), "TermUrl", field(form, "TermUrl"), "code", "1234");
         post(termUrl, "MD", field(answer, "MD"), "PaRes", field(answer, "PaRes"));
         shadowOf(view).getWebViewClient().onPageStarted(view, termUrl, null);
-        host.idle();
-        assertTrue(screen.isFinishing());
+        handBack(screen);
 
-        shadowOf((Activity) host.activity).receiveResult(acs.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         host.click(R.id.buttonDone);
         assertEquals(ECMPActivity.RESULT_SUCCESS, host.waitResult());
         assertEquals("success", host.gateway.payment(42, "3ds-1").get("status").getAsString());
+    }
+
+    @Test
+    public void threeDSecurePageFailsOrIsClosed() {
+        // The ACS page can't be loaded: the decline page shows, and the host learns why.
+        Core3dsActivity screen = challenge("3ds-2");
+        D3SView view = screen.findViewById(R.id.authenticator);
+        shadowOf(view).getWebViewClient().onReceivedError(view, WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED", acs.intent.getStringExtra("ACS_URL"));
+        handBack(screen);
+        host.click(R.id.buttonDone);
+        assertEquals(ECMPActivity.RESULT_DECLINE, host.waitResult());
+        assertEquals("net::ERR_CONNECTION_REFUSED", host.resultIntent().getStringExtra(ECMPActivity.DATA_INTENT_EXTRA_ERROR));
+
+        // The payer closes the 3-D Secure screen.
+        screen = challenge("3ds-3");
+        screen.findViewById(R.id.buttonCloseNavigation).performClick();
+        handBack(screen);
+        assertEquals(ECMPActivity.RESULT_CANCELLED, host.waitResult());
     }
 
     @Test
