@@ -1222,8 +1222,7 @@ PaymentResultCallbacks, SavedCardsAdapter.SavedCardListener, AdditionalFieldsPre
             getViewModel().isShowResultScreen = true;
             // paymentData is rebuilt so that the id, sum and currency come from the server
             // payment. Fields not passed to the rebuilt instance by recreationCorePaymentInfo,
-            // such as customer id and recurrent or recipient info, are not carried over by that
-            // method.
+            // such as the customer id, are not carried over by that method.
             getViewModel().paymentData = recreationCorePaymentInfo(getViewModel().paymentData, paymentEntity);
             if (getViewModel().paymentMethodType == SDKSupportedPaymentMethod.TypeMethod.UNKNOWN) {
                 checkUnknownMethod(paymentEntity, paymentMethods);
@@ -1296,6 +1295,9 @@ PaymentResultCallbacks, SavedCardsAdapter.SavedCardListener, AdditionalFieldsPre
         paymentInfo.setPaymentDataRequest(corePaymentInfo.getPaymentDataRequest());
         paymentInfo.setMerchantId(corePaymentInfo.getMerchantId());
         paymentInfo.setToken(corePaymentInfo.getToken());
+        paymentInfo.setRecurrent(corePaymentInfo.getCoreRecurrentInfo());
+        paymentInfo.setCoreRecipientInfo(corePaymentInfo.getCoreRecipientInfo());
+        paymentInfo.setReceiptData(corePaymentInfo.getReceiptData());
         return paymentInfo;
     }
 
