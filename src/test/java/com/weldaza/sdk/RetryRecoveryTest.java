@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
+import com.google.gson.JsonObject;
+
 import com.nortanor.core.R;
 import com.nortanor.core.components.customelements.CoreAdditionalFieldElement;
 
@@ -38,15 +40,33 @@ public class RetryRecoveryTest {
     }
 
     @Test
-    public void tryAgainWithAnotherCard() {
-        host.start(host.info(42, "retry-1", "customer-1"));
+    public void tryAgainInTheSessionAndAfterARestart() {
+        // A recurrent payment to a recipient, with a receipt: the card asks the customer to try again, and so does the next one.
+        ECMPPaymentInfo info = host.info(42, "retry-1", "customer-1");
+        info.setRecurrent(new ECMPRecurrentInfo("R", "01", "12", "2031", "M", "12:00:00", "01-01-2030", "sched-1"));
+        info.setEcmpRecipientInfo(new ECMPRecipientInfo("JANE ROE", "wallet-7", "DE", "1 Main St", "JANE ROE", "4111111111111111", "Berlin", "BE"));
+        info.setReceiptData("receipt-1");
+        host.start(info);
         payWithCard("4000000000000044");
+        host.click(R.id.buttonRetry);
+        payWithCard("4000000000000044");
+        host.waitView(R.id.buttonRetry);
+        host.controller.pause().stop().destroy();
+
+        // init answers the payment that awaits the customer; the new session offers to try again.
+        host.start(info);
         host.click(R.id.buttonRetry);
         payWithCard("4111111111111111");
         host.click(R.id.buttonDone);
         assertEquals(ECMPActivity.RESULT_SUCCESS, host.waitResult());
-        assertEquals(2, host.gateway.requests("card/sale").size());
         assertEquals("success", host.gateway.payment(42, "retry-1").get("status").getAsString());
+        List<JsonObject> sales = host.gateway.requests("card/sale");
+        assertEquals(3, sales.size());
+        for (JsonObject sale : sales) {
+            assertEquals("sched-1", sale.getAsJsonObject("recurring").get("scheduled_payment_id").getAsString());
+            assertEquals("wallet-7", sale.getAsJsonObject("recipient").get("wallet_id").getAsString());
+            assertEquals("receipt-1", sale.get("receipt_data").getAsString());
+        }
     }
 
     @Test
