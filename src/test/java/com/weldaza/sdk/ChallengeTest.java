@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebViewClient;
 
 import com.google.gson.JsonObject;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -47,20 +45,12 @@ public class ChallengeTest {
         host.close();
     }
 
-    private void payWithCard(String pan) {
-        host.type(R.id.cardPan, pan);
-        host.type(R.id.cardHolder, "JOHN DOE");
-        host.type(R.id.cardCvv, "123");
-        host.pickExpiry(R.id.cardDate, "12/30");
-        host.click(R.id.buttonPay);
-    }
-
     private ShadowActivity.IntentForResult acs;
 
     /** Pays with a card that asks 3-D Secure and opens the 3-D Secure screen the SDK asks for. */
     private Core3dsActivity challenge(String paymentId) {
         host.start(host.info(42, paymentId, "customer-1"));
-        payWithCard("4000000000000010");
+        host.payWithCard("4000000000000010");
         host.waitFor("the 3-D Secure screen", () -> shadowOf((Activity) host.activity).peekNextStartedActivityForResult() != null);
         acs = shadowOf((Activity) host.activity).getNextStartedActivityForResult();
         assertEquals(CoreActivity.ACS_REQUEST_CODE, acs.requestCode);
@@ -117,10 +107,10 @@ public class ChallengeTest {
     @Test
     public void clarificationFieldsAskedSentThenPaid() {
         host.start(host.info(42, "clar-1", "customer-1"));
-        payWithCard("4000000000000036");
+        host.payWithCard("4000000000000036");
 
-        host.waitFor("the clarification fields", () -> fields().size() == 2);
-        List<CoreAdditionalFieldElement> fields = fields();
+        host.waitFor("the clarification fields", () -> host.fields().size() == 2);
+        List<CoreAdditionalFieldElement> fields = host.fields();
         fields.get(0).editText.setText("10115");
         fields.get(1).editText.setText("1 Main St");
         host.idle();
@@ -132,12 +122,6 @@ public class ChallengeTest {
         assertEquals("10115", sent.get("avs_data.avs_post_code").getAsString());
         assertEquals("1 Main St", sent.get("avs_data.avs_street_address").getAsString());
         assertEquals("success", host.gateway.payment(42, "clar-1").get("status").getAsString());
-    }
-
-    private List<CoreAdditionalFieldElement> fields() {
-        List<CoreAdditionalFieldElement> list = new ArrayList<>();
-        for (View v : host.shown()) if (v instanceof CoreAdditionalFieldElement) list.add((CoreAdditionalFieldElement) v);
-        return list;
     }
 
     private static String post(String url, String... form) throws Exception {

@@ -15,6 +15,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.nortanor.core.CoreActivity;
+import com.nortanor.core.components.customelements.CoreAdditionalFieldElement;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -195,6 +196,22 @@ public class HostSession implements Closeable {
         spin(month, expiry.substring(0, 2));
         spin(year, "20" + expiry.substring(3));
         click(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
+    }
+
+    /** Fills the new-card form with this number (expiry 12/30, CVV 123, holder JOHN DOE) and presses Pay. */
+    public void payWithCard(String pan) {
+        type(com.nortanor.core.R.id.cardPan, pan);
+        type(com.nortanor.core.R.id.cardHolder, "JOHN DOE");
+        type(com.nortanor.core.R.id.cardCvv, "123");
+        pickExpiry(com.nortanor.core.R.id.cardDate, "12/30");
+        click(com.nortanor.core.R.id.buttonPay);
+    }
+
+    /** The shown additional or clarification fields, in screen order. */
+    public List<CoreAdditionalFieldElement> fields() {
+        List<CoreAdditionalFieldElement> list = new ArrayList<>();
+        for (View v : shown()) if (v instanceof CoreAdditionalFieldElement) list.add((CoreAdditionalFieldElement) v);
+        return list;
     }
 
     /** Turns a picker to the displayed value as a swipe would (the change reaches its listener). */

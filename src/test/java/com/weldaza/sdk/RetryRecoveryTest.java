@@ -2,19 +2,16 @@ package com.weldaza.sdk;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
 
 import com.google.gson.JsonObject;
 
 import com.nortanor.core.R;
-import com.nortanor.core.components.customelements.CoreAdditionalFieldElement;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Issue 7 job 7: try again after TRY_AGAIN, and a payment under way picked up again by a new session. */
@@ -31,14 +28,6 @@ public class RetryRecoveryTest {
         host.close();
     }
 
-    private void payWithCard(String pan) {
-        host.type(R.id.cardPan, pan);
-        host.type(R.id.cardHolder, "JOHN DOE");
-        host.type(R.id.cardCvv, "123");
-        host.pickExpiry(R.id.cardDate, "12/30");
-        host.click(R.id.buttonPay);
-    }
-
     @Test
     public void tryAgainInTheSessionAndAfterARestart() {
         // A recurrent payment to a recipient, with a receipt: the card asks the customer to try again, and so does the next one.
@@ -47,16 +36,16 @@ public class RetryRecoveryTest {
         info.setEcmpRecipientInfo(new ECMPRecipientInfo("JANE ROE", "wallet-7", "DE", "1 Main St", "JANE ROE", "4111111111111111", "Berlin", "BE"));
         info.setReceiptData("receipt-1");
         host.start(info);
-        payWithCard("4000000000000044");
+        host.payWithCard("4000000000000044");
         host.click(R.id.buttonRetry);
-        payWithCard("4000000000000044");
+        host.payWithCard("4000000000000044");
         host.waitView(R.id.buttonRetry);
         host.controller.pause().stop().destroy();
 
         // init answers the payment that awaits the customer; the new session offers to try again.
         host.start(info);
         host.click(R.id.buttonRetry);
-        payWithCard("4111111111111111");
+        host.payWithCard("4111111111111111");
         host.click(R.id.buttonDone);
         assertEquals(ECMPActivity.RESULT_SUCCESS, host.waitResult());
         assertEquals("success", host.gateway.payment(42, "retry-1").get("status").getAsString());
@@ -73,25 +62,19 @@ public class RetryRecoveryTest {
     public void paymentUnderWayRecovered() {
         // The first session leaves the payment awaiting clarification: the host's process dies.
         host.start(host.info(42, "recover-1", "customer-1"));
-        payWithCard("4000000000000036");
-        host.waitFor("the clarification fields", () -> fields().size() == 2);
+        host.payWithCard("4000000000000036");
+        host.waitFor("the clarification fields", () -> host.fields().size() == 2);
         host.controller.pause().stop().destroy();
 
         // init answers the payment, and the new session asks what it still awaits.
         host.start(host.info(42, "recover-1", "customer-1"));
-        host.waitFor("the clarification fields", () -> fields().size() == 2);
-        fields().get(0).editText.setText("10115");
-        fields().get(1).editText.setText("1 Main St");
+        host.waitFor("the clarification fields", () -> host.fields().size() == 2);
+        host.fields().get(0).editText.setText("10115");
+        host.fields().get(1).editText.setText("1 Main St");
         host.click(R.id.buttonPay);
         host.click(R.id.buttonDone);
         assertEquals(ECMPActivity.RESULT_SUCCESS, host.waitResult());
         assertEquals(1, host.gateway.requests("card/sale").size());
         assertEquals("success", host.gateway.payment(42, "recover-1").get("status").getAsString());
-    }
-
-    private List<CoreAdditionalFieldElement> fields() {
-        List<CoreAdditionalFieldElement> list = new ArrayList<>();
-        for (View v : host.shown()) if (v instanceof CoreAdditionalFieldElement) list.add((CoreAdditionalFieldElement) v);
-        return list;
     }
 }

@@ -3,14 +3,11 @@ package com.weldaza.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.nortanor.core.R;
-import com.nortanor.core.components.customelements.CoreAdditionalFieldElement;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,8 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 7 job 9: the host's screen options (display modes, theme, secure keyboard) and the
- * merchant's data sent with the payment.
+ * Issue 7 job 9: the host's screen options (display modes, theme, secure keyboard), its additional
+ * fields sent with the payment and the payment information dialog (its recurrent and recipient
+ * info sent: RetryRecoveryTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenOptionsTest {
@@ -62,25 +60,17 @@ public class ScreenOptionsTest {
         info = host.info(42, "light-1", "customer-1");
         info.addEcmpScreenDisplayMode(ECMPScreenDisplayMode.HIDE_DECLINE_FINAL_PAGE);
         start(info, ECMPTheme.getLightTheme(), false);
-        host.type(R.id.cardPan, "4000000000000002");
+        host.payWithCard("4000000000000002");
         assertEquals(ECMPTheme.getLightTheme().fieldTextColor, ((EditText) host.view(R.id.cardPan)).getCurrentTextColor());
         assertNull("the secure keyboard", host.view(R.id.customKeyboardView));
-        host.type(R.id.cardCvv, "123");
-        host.type(R.id.cardHolder, "JOHN DOE");
-        host.pickExpiry(R.id.cardDate, "12/30");
-        host.click(R.id.buttonPay);
         assertEquals(ECMPActivity.RESULT_DECLINE, host.waitResult());
         assertEquals("decline", host.resultIntent().getStringExtra(ECMPActivity.DATA_INTENT_EXTRA_ERROR));
         assertNull("the decline page", host.view(R.id.buttonDone));
     }
 
     @Test
-    public void merchantDataGoesWithThePayment() {
+    public void hostsFieldsGoWithThePayment() {
         ECMPPaymentInfo info = host.info(44, "order-44", "customer-1");
-        ECMPRecurrentInfo recurrent = new ECMPRecurrentInfo("R", "01", "12", "2031", "M", "12:00:00", "01-01-2030", "sched-1");
-        recurrent.setAmount(1000);
-        info.setRecurrent(recurrent);
-        info.setEcmpRecipientInfo(new ECMPRecipientInfo("JANE ROE", "wallet-7", "DE", "1 Main St", "JANE ROE", "4111111111111111", "Berlin", "BE"));
         info.setECMPAdditionalFields(new ECMPAdditionalField[]{
                 new ECMPAdditionalField(ECMPAdditionalFieldEnums.AdditionalFieldType.customer_email, "jane@example.com")});
         host.start(info);
@@ -91,11 +81,7 @@ public class ScreenOptionsTest {
         assertNotNull(host.text("Order order-44"));
         host.click(R.id.buttonApply);
 
-        host.type(R.id.cardPan, "4111111111111111");
-        host.type(R.id.cardCvv, "123");
-        host.type(R.id.cardHolder, "JOHN DOE");
-        host.pickExpiry(R.id.cardDate, "12/30");
-        host.click(R.id.buttonPay);
+        host.payWithCard("4111111111111111");
         // The e-mail the project asks for comes filled in by the host.
         host.waitFor("the e-mail field", () -> host.view(R.id.editText) != null);
         assertEquals("jane@example.com", ((EditText) host.view(R.id.editText)).getText().toString());
@@ -103,11 +89,7 @@ public class ScreenOptionsTest {
         host.click(R.id.buttonDone);
         assertEquals(ECMPActivity.RESULT_SUCCESS, host.waitResult());
 
-        JsonObject sale = host.gateway.requests("card/sale").get(0);
-        assertEquals("jane@example.com", sale.getAsJsonObject("customer").get("email").getAsString());
-        assertEquals("sched-1", sale.getAsJsonObject("recurring").get("scheduled_payment_id").getAsString());
-        assertEquals(1000, sale.getAsJsonObject("recurring").get("amount").getAsLong());
-        assertEquals("wallet-7", sale.getAsJsonObject("recipient").get("wallet_id").getAsString());
-        assertEquals("Berlin", sale.getAsJsonObject("recipient").get("city").getAsString());
+        JsonObject customer = host.gateway.requests("card/sale").get(0).getAsJsonObject("customer");
+        assertEquals("jane@example.com", customer.get("email").getAsString());
     }
 }
