@@ -254,7 +254,9 @@ public class SelectionTypePresenter extends CoreBasePresenter  implements Select
 
         @Override
         public void onGlobalLayout() {
-          vto.removeOnGlobalLayoutListener(this);
+          // An observer taken before the view is attached (the screen shown again in onCreate
+          // after a recreation) dies on attaching, so the view's current one is asked.
+          nestedScrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
           LinearLayout layoutBackground = activity.findViewById(R.id.layoutBackground);
           float scale = activity.getResources().getDisplayMetrics().density;
