@@ -35,14 +35,15 @@ object SDKSupportedPaymentMethodHelper {
             "bigccash" -> TypeMethod.BIGC
             "skrill-wallet"->TypeMethod.SKRILL_WALLET
             "webmoney-light"->TypeMethod.WEBMONEY_LIGHT
+            "malaysian" -> TypeMethod.MALAYSIA
+            "thailand" -> TypeMethod.THAILAND
             else -> TypeMethod.UNKNOWN
         }
     }
 
     @JvmStatic
     fun isEGHL(type: TypeMethod): Boolean {
-        // THAILAND and MALAYSIA are never produced by the code lookup above. Keep this set in step
-        // with the EGHL branches of getCoreFieldAPSForPaymentMethod and sort.
+        // Keep this set in step with the EGHL branches of getCoreFieldAPSForPaymentMethod and sort.
         return type == TypeMethod.THAILAND || type == TypeMethod.MALAYSIA || type == TypeMethod.MCASH || type == TypeMethod.BOOST || type == TypeMethod.BIGC
     }
 
