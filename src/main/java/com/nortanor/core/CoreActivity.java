@@ -1076,10 +1076,12 @@ PaymentResultCallbacks, SavedCardsAdapter.SavedCardListener, AdditionalFieldsPre
                 case MALAYSIA:
                 case THAILAND:
                     // MALAYSIA and THAILAND open the bank list only when there is more than one
-                    // bank. With zero or one bank they go straight to the payment screen.
+                    // bank. With zero or one bank they go straight to the payment screen, a single
+                    // bank being the payer's bank.
                     if (paymentMethod.getPaymentMethod().getBanks() != null && paymentMethod.getPaymentMethod().getBanks().size() > 1) {
                         showBanks(paymentMethod, true);
                     } else{
+                        if (paymentMethod.getPaymentMethod().getBanks() != null && paymentMethod.getPaymentMethod().getBanks().size() == 1) paymentMethod.getPaymentMethod().setBankId(paymentMethod.getPaymentMethod().getBanks().get(0).getId());
                         paymentTypeSelected(paymentMethod);
                     }
                     break;
