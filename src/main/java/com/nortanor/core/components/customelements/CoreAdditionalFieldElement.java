@@ -272,7 +272,7 @@ public class CoreAdditionalFieldElement extends RelativeLayout {
                             callback.valueDidChange();
                         }
                     });
-        } else {
+        } else if (!field.isDropDown()) {
             editText.addTextChangedListener(CoreAdditionalFieldElementHelper.getTextWatcher(field, callback));
         }
 
