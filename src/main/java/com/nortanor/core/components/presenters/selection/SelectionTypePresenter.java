@@ -254,7 +254,7 @@ public class SelectionTypePresenter extends CoreBasePresenter  implements Select
 
         @Override
         public void onGlobalLayout() {
-          vto.removeOnGlobalLayoutListener(this);
+          nestedScrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
           LinearLayout layoutBackground = activity.findViewById(R.id.layoutBackground);
           float scale = activity.getResources().getDisplayMetrics().density;
