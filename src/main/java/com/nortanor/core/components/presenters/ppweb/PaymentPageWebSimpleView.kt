@@ -256,11 +256,11 @@ internal class PaymentPageWebSimpleView(val activity: CoreActivity): PaymentPage
 
     private fun bind(webView: WebView) {
         // The name "Android" must match the object the injected script calls. WebView invokes
-        // onEvent on its own background thread, not on the main thread.
+        // onEvent on its own background thread, so the event goes on on the main thread.
         webView.addJavascriptInterface(object {
             @JavascriptInterface
             fun onEvent(typeEvent: String) {
-                presenter?.onEventPP(typeEvent)
+                activity.runOnUiThread { presenter?.onEventPP(typeEvent) }
             }
         }, "Android")
     }
