@@ -276,6 +276,7 @@ public class AlternativePaymentTest {
         shadowOf(page).getWebViewClient().onPageFinished(page, url);
         assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains(
                 "document.addEventListener('epframe.flow.complete_success', () => { Android.onEvent('epframe.flow.complete_success') } );"));
+        host.idleFor(20);
         return page;
     }
 
