@@ -254,8 +254,6 @@ public class SelectionTypePresenter extends CoreBasePresenter  implements Select
 
         @Override
         public void onGlobalLayout() {
-          // An observer taken before the view is attached (the screen shown again in onCreate
-          // after a recreation) dies on attaching, so the view's current one is asked.
           nestedScrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
           LinearLayout layoutBackground = activity.findViewById(R.id.layoutBackground);
