@@ -20,23 +20,6 @@ public class IdentifyEntity {
     @SerializedName("doc_issue_by")
     private String docIssueBy;
 
-
-    public String getDocNumber() {
-        return docNumber;
-    }
-
-    public String getDocType() {
-        return docType;
-    }
-
-    public String getDocIssueDate() {
-        return docIssueDate;
-    }
-
-    public String getDocIssueBy() {
-        return docIssueBy;
-    }
-
     void setDoc_number(String docNumber) {
         this.docNumber = docNumber;
     }
