@@ -16,7 +16,7 @@ class PaymentMethod(
     val banks: List<Bank>?,
     val isShowSaveCard: Boolean,
     val paymentUrl: String?,
-    val family: String?,
+    @Suppress("UNUSED_PARAMETER") family: String?,
     val paymentIcon: PaymentMethodIcon?,
     val isShowVatInfo: Boolean,
     serverCardTypes: List<ServerCardType>?
