@@ -7,6 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.SpinnerAdapter;
 
 import com.nortanor.core.CoreAdditionalField;
+import com.nortanor.core.components.presenters.paymenttype.card.AbsTextWatcher;
 
 /**
  * Adapter and text watcher of a CoreAdditionalFieldElement.
@@ -27,15 +28,7 @@ class CoreAdditionalFieldElementHelper {
      * second change is the one stored. The formatted text goes into the field's value.
      */
     static TextWatcher getTextWatcher(CoreAdditionalField field, CoreAdditionalFieldElement.CoreAdditionalFieldCallback callback) {
-        return new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
+        return new AbsTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 if (!field.canChangeText(s)) {
