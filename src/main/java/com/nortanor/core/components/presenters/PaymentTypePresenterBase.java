@@ -7,13 +7,14 @@ import com.nortanor.core.components.CoreUtils;
 import com.nortanor.core.components.interfaces.PaymentTypePresenterInterface;
 
 /**
- * Base for payment-type presenters. It keeps the presenting and cascading flags that
- * startCheckingResult passes on; the 3DS flag is the one every status check of the presenter reads.
+ * Base for payment-type presenters. It keeps the presenting, 3DS and cascading flags that
+ * startCheckingResult passes on.
  */
 public class PaymentTypePresenterBase extends PresenterWithPaymentProcessing implements PaymentTypePresenterInterface {
 
 
     private boolean isPresenting = false;
+    private boolean is3dsShow = false;
     private boolean isWasCascading = false;
 
 

@@ -210,8 +210,7 @@ open class PresenterWithPaymentProcessing : CoreBasePresenter() {
 
         currentStatusForPaymentProceedTask!!.execute()
     }
-    @JvmField
-    protected var is3dsShow = false
+    private var is3dsShow = false
     private var isWasCascading = false
 
     open fun onCascadeProceed(){
