@@ -424,7 +424,6 @@ public final class Gateway {
         JsonObject request = new JsonObject();
         request.add("general", general);
         request.addProperty("request_id", requestId);
-        request.addProperty("return_url", base + "redirect/" + p.ref);
         JsonObject out = new JsonObject();
         out.addProperty("status", p.status);
         out.add("request", request);
