@@ -41,7 +41,6 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
-import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.Dispatcher;
@@ -757,10 +756,6 @@ public final class Gateway {
                     sockets.computeIfAbsent(p, k -> new ArrayList<>()).add(socket);
                 }
             }
-        }
-
-        @Override
-        public void onOpen(WebSocket socket, Response response) {
         }
     }
 
