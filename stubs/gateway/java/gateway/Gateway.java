@@ -455,11 +455,10 @@ public final class Gateway {
             month = saved.month;
             year = saved.year;
         } else {
-            pan = str(card, "pan") == null ? "" : str(card, "pan").replace(" ", "");
-            if (!luhn(pan)) throw new Refused(400, "Card number is invalid");
+            pan = str(card, "pan");
+            if (pan == null || !luhn(pan)) throw new Refused(400, "Card number is invalid");
             month = card.has("month") ? card.get("month").getAsInt() : -1;
             year = card.has("year") ? card.get("year").getAsInt() : -1;
-            if (year >= 0 && year < 100) year += 2000;
         }
         JsonObject brand = brand(pan);
         if (brand == null) throw new Refused(400, "Card type is not supported");
