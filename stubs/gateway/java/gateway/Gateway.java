@@ -671,8 +671,7 @@ public final class Gateway {
         }
         p.paRes = Base64.getUrlEncoder().withoutPadding().encodeToString((p.ref + ":" + (passed ? "Y" : "N")).getBytes(StandardCharsets.UTF_8));
         p.resume();
-        String termUrl = form.get("TermUrl") == null ? base + "3ds/term" : form.get("TermUrl");
-        return html("3-D Secure", "<form id='term' method='POST' action='" + termUrl + "'><input type='hidden' name='MD' value='" + p.ref + "'>"
+        return html("3-D Secure", "<form id='term' method='POST' action='" + form.get("TermUrl") + "'><input type='hidden' name='MD' value='" + p.ref + "'>"
                 + "<input type='hidden' name='PaRes' value='" + p.paRes + "'></form><script>document.getElementById('term').submit();</script>");
     }
 
