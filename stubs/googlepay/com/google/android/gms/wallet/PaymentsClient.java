@@ -13,10 +13,7 @@ public class PaymentsClient {
     /** What the payment sheet hands back; null means the payer closes it. Set by tests only. */
     static PaymentData sheetAnswer;
 
-    final Wallet.WalletOptions options;
-
-    PaymentsClient(Wallet.WalletOptions options) {
-        this.options = options;
+    PaymentsClient() {
     }
 
     public Task<Boolean> isReadyToPay(IsReadyToPayRequest request) {

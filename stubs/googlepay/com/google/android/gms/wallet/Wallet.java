@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Pay (play-services-wallet), which no registry here serves: only the members
- * that the SDK calls. It talks to no Google service.
+ * that the SDK calls. It talks to no Google service, so the environment and theme are not kept.
  */
 package com.google.android.gms.wallet;
 
@@ -12,34 +12,26 @@ public final class Wallet {
     }
 
     public static PaymentsClient getPaymentsClient(Context context, WalletOptions options) {
-        return new PaymentsClient(options);
+        return new PaymentsClient();
     }
 
     public static final class WalletOptions {
-        final int environment;
-        final int theme;
 
-        private WalletOptions(int environment, int theme) {
-            this.environment = environment;
-            this.theme = theme;
+        private WalletOptions() {
         }
 
         public static final class Builder {
-            private int environment = WalletConstants.ENVIRONMENT_PRODUCTION;
-            private int theme = WalletConstants.THEME_LIGHT;
 
             public Builder setEnvironment(int environment) {
-                this.environment = environment;
                 return this;
             }
 
             public Builder setTheme(int theme) {
-                this.theme = theme;
                 return this;
             }
 
             public WalletOptions build() {
-                return new WalletOptions(environment, theme);
+                return new WalletOptions();
             }
         }
     }
