@@ -7,8 +7,6 @@ package com.google.android.gms.wallet;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.google.android.gms.common.api.ApiException;
-import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
 
@@ -16,25 +14,18 @@ import java.lang.reflect.Method;
 
 public final class AutoResolveHelper {
     public static final int RESULT_ERROR = 1;
-    private static final String EXTRA_STATUS = "com.google.android.gms.common.api.AutoResolveHelper.status";
 
     private AutoResolveHelper() {
     }
 
     public static void resolveTask(Task<PaymentData> task, Activity activity, int requestCode) {
         task.addOnCompleteListener(activity, done -> {
+            // the stand-in's sheet either pays or is closed (PaymentsClient.loadPaymentData)
             Intent data = new Intent();
-            int resultCode;
-            if (done.isCanceled()) {
-                resultCode = Activity.RESULT_CANCELED;
-            } else if (done.isSuccessful()) {
+            int resultCode = Activity.RESULT_CANCELED;
+            if (done.isSuccessful()) {
                 resultCode = Activity.RESULT_OK;
                 data.putExtra(PaymentData.EXTRA, done.getResult().toJson());
-            } else {
-                resultCode = RESULT_ERROR;
-                Exception e = done.getException();
-                data.putExtra(EXTRA_STATUS, e instanceof ApiException ? ((ApiException) e).getStatus()
-                        : new Status(CommonStatusCodes.INTERNAL_ERROR, String.valueOf(e)));
             }
             // straight to the activity's onActivityResult: a pending result (createPendingResult)
             // needs the system's activity manager, which a JVM host such as Robolectric lacks
@@ -48,7 +39,8 @@ public final class AutoResolveHelper {
         });
     }
 
+    /** The stand-in's sheet never fails (RESULT_ERROR), so no result carries a status. */
     public static Status getStatusFromIntent(Intent data) {
-        return data == null ? null : (Status) data.getParcelableExtra(EXTRA_STATUS);
+        return null;
     }
 }
