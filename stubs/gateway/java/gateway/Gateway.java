@@ -41,7 +41,6 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
-import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.Dispatcher;
@@ -424,7 +423,6 @@ public final class Gateway {
         JsonObject request = new JsonObject();
         request.add("general", general);
         request.addProperty("request_id", requestId);
-        request.addProperty("return_url", base + "redirect/" + p.ref);
         JsonObject out = new JsonObject();
         out.addProperty("status", p.status);
         out.add("request", request);
@@ -457,11 +455,10 @@ public final class Gateway {
             month = saved.month;
             year = saved.year;
         } else {
-            pan = str(card, "pan") == null ? "" : str(card, "pan").replace(" ", "");
-            if (!luhn(pan)) throw new Refused(400, "Card number is invalid");
+            pan = str(card, "pan");
+            if (pan == null || !luhn(pan)) throw new Refused(400, "Card number is invalid");
             month = card.has("month") ? card.get("month").getAsInt() : -1;
             year = card.has("year") ? card.get("year").getAsInt() : -1;
-            if (year >= 0 && year < 100) year += 2000;
         }
         JsonObject brand = brand(pan);
         if (brand == null) throw new Refused(400, "Card type is not supported");
@@ -674,8 +671,7 @@ public final class Gateway {
         }
         p.paRes = Base64.getUrlEncoder().withoutPadding().encodeToString((p.ref + ":" + (passed ? "Y" : "N")).getBytes(StandardCharsets.UTF_8));
         p.resume();
-        String termUrl = form.get("TermUrl") == null ? base + "3ds/term" : form.get("TermUrl");
-        return html("3-D Secure", "<form id='term' method='POST' action='" + termUrl + "'><input type='hidden' name='MD' value='" + p.ref + "'>"
+        return html("3-D Secure", "<form id='term' method='POST' action='" + form.get("TermUrl") + "'><input type='hidden' name='MD' value='" + p.ref + "'>"
                 + "<input type='hidden' name='PaRes' value='" + p.paRes + "'></form><script>document.getElementById('term').submit();</script>");
     }
 
@@ -758,10 +754,6 @@ public final class Gateway {
                     sockets.computeIfAbsent(p, k -> new ArrayList<>()).add(socket);
                 }
             }
-        }
-
-        @Override
-        public void onOpen(WebSocket socket, Response response) {
         }
     }
 
