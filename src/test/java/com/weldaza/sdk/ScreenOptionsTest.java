@@ -60,9 +60,12 @@ public class ScreenOptionsTest {
         info = host.info(42, "light-1", "customer-1");
         info.addEcmpScreenDisplayMode(ECMPScreenDisplayMode.HIDE_DECLINE_FINAL_PAGE);
         start(info, ECMPTheme.getLightTheme(), false);
-        host.payWithCard("4000000000000002");
-        assertEquals(ECMPTheme.getLightTheme().fieldTextColor, ((EditText) host.view(R.id.cardPan)).getCurrentTextColor());
+        pan = host.waitView(R.id.cardPan);
+        assertEquals(ECMPTheme.getLightTheme().fieldTextColor, pan.getCurrentTextColor());
+        pan.requestFocus();
+        host.idle();
         assertNull("the secure keyboard", host.view(R.id.customKeyboardView));
+        host.payWithCard("4000000000000002");
         assertEquals(ECMPActivity.RESULT_DECLINE, host.waitResult());
         assertEquals("decline", host.resultIntent().getStringExtra(ECMPActivity.DATA_INTENT_EXTRA_ERROR));
         assertNull("the decline page", host.view(R.id.buttonDone));
