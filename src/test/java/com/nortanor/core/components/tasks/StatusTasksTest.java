@@ -2,9 +2,9 @@ package com.nortanor.core.components.tasks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.google.gson.JsonArray;
@@ -25,8 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -69,23 +69,16 @@ public class StatusTasksTest {
         };
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("no result in time", done.getAsBoolean());
+    /** Waits for the task's background work, then runs the main looper: its result arrives there. */
+    private static void finish(AsyncTask<Void, Void, ?> task) throws Exception {
+        task.get(20, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static class Recorder implements CheckStatusTaskCallbacks {
         StatusResponse response;
         Exception error;
         final List<String> events = new ArrayList<>();
-
-        boolean done() {
-            return response != null || error != null;
-        }
 
         @Override
         public void onPreExecute() {
@@ -117,10 +110,9 @@ public class StatusTasksTest {
         }
     }
 
-    private Recorder poll(String url, boolean is3dsShow, boolean isBicFlow) throws InterruptedException {
+    private Recorder poll(String url, boolean is3dsShow, boolean isBicFlow) throws Exception {
         Recorder recorder = new Recorder();
-        new CheckStatusForPaymentProceedTask("sid-1", new ApiModule(url), is3dsShow, isBicFlow, false, recorder).execute();
-        waitFor(recorder::done);
+        finish(new CheckStatusForPaymentProceedTask("sid-1", new ApiModule(url), is3dsShow, isBicFlow, false, recorder).execute());
         assertNull(recorder.error);
         return recorder;
     }
@@ -171,11 +163,12 @@ public class StatusTasksTest {
         int port = probe.getPort();
         probe.shutdown();
         Recorder recorder = new Recorder();
-        new CheckStatusForPaymentProceedTask("sid-1", new ApiModule("http://127.0.0.1:" + port + "/v1/"), false, false, false, recorder).execute();
+        AsyncTask<Void, Void, ?> task = new CheckStatusForPaymentProceedTask("sid-1", new ApiModule("http://127.0.0.1:" + port + "/v1/"),
+                false, false, false, recorder).execute();
         Thread.sleep(1000);
         server.setDispatcher(script("success"));
         server.start(port);
-        waitFor(recorder::done);
+        finish(task);
         assertNull(recorder.error);
         assertEquals(PaymentEntity.GroupStatus.SUCCESS, recorder.response.getPayment().getGroupStatus());
     }
@@ -184,7 +177,7 @@ public class StatusTasksTest {
     public void checkStatusHandsOnTheApiError() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(400).setBody("{\"errors\":[\"no payment\"],\"status\":\"error\",\"code\":\"501\"}"));
         Exception[] error = new Exception[1];
-        new CheckStatusTask("sid-1", new ApiModule(server.url("/v1/").toString()), new CheckStatusSimpleCallback() {
+        finish(new CheckStatusTask("sid-1", new ApiModule(server.url("/v1/").toString()), new CheckStatusSimpleCallback() {
             @Override
             public void onSuccess(StatusResponse response) {
             }
@@ -193,8 +186,7 @@ public class StatusTasksTest {
             public void onError(Exception e) {
                 error[0] = e;
             }
-        }).execute();
-        waitFor(() -> error[0] != null);
+        }).execute());
         assertEquals("501", ((CoreApiException) error[0]).getError().getCode());
     }
 }
