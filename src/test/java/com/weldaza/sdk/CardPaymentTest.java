@@ -34,11 +34,7 @@ public class CardPaymentTest {
 
     /** Fills the new-card form, pays, and presses Done on the result page. */
     private int payWithNewCard(String pan) {
-        host.type(R.id.cardPan, pan);
-        host.pickExpiry(R.id.cardDate, "12/30");
-        host.type(R.id.cardCvv, "123");
-        host.type(R.id.cardHolder, "JOHN DOE");
-        host.click(R.id.buttonPay);
+        host.payWithCard(pan);
         host.click(R.id.buttonDone);
         return host.waitResult();
     }
