@@ -56,13 +56,9 @@ public class HarmlessMistakesTest {
     @Test
     public void payerMistakesAreHarmless() {
         host.start(host.info(42, "typo-1", "customer-1"));
-        host.type(R.id.cardPan, "4111 1111 1111");
-        host.type(R.id.cardHolder, "JOHN DOE");
-        host.type(R.id.cardCvv, "123");
-        host.pickExpiry(R.id.cardDate, "12/30");
+        host.payWithCard("4111 1111 1111");
         assertNotNull("the card number's error", host.view(R.id.errorCardNumber));
         assertTrue(((CorePayButton) host.view(R.id.core_buttonPay)).isDisabled());
-        host.click(R.id.buttonPay);
         assertNotNull("the pay button, not its loader", host.view(R.id.buttonPay));
 
         host.click(R.id.buttonCloseNavigation);
