@@ -96,17 +96,12 @@ public class AlternativePaymentTest {
     }
 
     private CoreAdditionalFieldElement element(AdditionalFieldType type) {
-        for (View v : host.shown()) {
-            if (v instanceof CoreAdditionalFieldElement && ((CoreAdditionalFieldElement) v).getField().getType() == type) return (CoreAdditionalFieldElement) v;
-        }
+        for (CoreAdditionalFieldElement field : host.fields()) if (field.getField().getType() == type) return field;
         return null;
     }
 
     private void type(AdditionalFieldType type, String text) {
-        EditText field = input(type);
-        field.requestFocus();
-        field.setText(text);
-        host.idle();
+        host.type(input(type), text);
     }
 
     private CorePayButton payButton() {

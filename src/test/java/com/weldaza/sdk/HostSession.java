@@ -165,7 +165,10 @@ public class HostSession implements Closeable {
 
     /** Types into a shown field as the user would: focus, then the text. */
     public void type(int id, String text) {
-        EditText field = waitView(id);
+        type((EditText) waitView(id), text);
+    }
+
+    public void type(EditText field, String text) {
         field.requestFocus();
         field.setText(text);
         idle();
