@@ -86,8 +86,7 @@ public class ScreenOptionsTest {
 
         host.payWithCard("4111111111111111");
         // The e-mail the project asks for comes filled in by the host.
-        host.waitFor("the e-mail field", () -> host.view(R.id.editText) != null);
-        assertEquals("jane@example.com", ((EditText) host.view(R.id.editText)).getText().toString());
+        assertEquals("jane@example.com", ((EditText) host.waitView(R.id.editText)).getText().toString());
         host.click(R.id.buttonPay);
         host.click(R.id.buttonDone);
         assertEquals(ECMPActivity.RESULT_SUCCESS, host.waitResult());
