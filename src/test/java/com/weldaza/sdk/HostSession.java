@@ -125,19 +125,12 @@ public class HostSession implements Closeable {
         return resultCode();
     }
 
-    /** The roots on screen: the latest showing dialog first, then the activity's window. */
-    public List<View> roots() {
-        List<View> roots = new ArrayList<>();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) roots.add(dialog.getWindow().getDecorView());
-        if (activity != null) roots.add(activity.getWindow().getDecorView());
-        return roots;
-    }
-
-    /** Every shown view (itself and its parents visible), dialog first. */
+    /** Every shown view (itself and its parents visible): the latest showing dialog's first, then the activity's. */
     public List<View> shown() {
         List<View> views = new ArrayList<>();
-        for (View root : roots()) collect(root, views);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) collect(dialog.getWindow().getDecorView(), views);
+        if (activity != null) collect(activity.getWindow().getDecorView(), views);
         return views;
     }
 
