@@ -110,16 +110,13 @@ public class StatusTasksTest {
         }
     }
 
-    private Recorder poll(String url, boolean is3dsShow, boolean isBicFlow) throws Exception {
-        Recorder recorder = new Recorder();
-        finish(new CheckStatusForPaymentProceedTask("sid-1", new ApiModule(url), is3dsShow, isBicFlow, false, recorder).execute());
-        assertNull(recorder.error);
-        return recorder;
-    }
-
     private Recorder poll(boolean is3dsShow, boolean isBicFlow, String... payments) throws Exception {
         server.setDispatcher(script(payments));
-        return poll(server.url("/v1/").toString(), is3dsShow, isBicFlow);
+        Recorder recorder = new Recorder();
+        finish(new CheckStatusForPaymentProceedTask("sid-1", new ApiModule(server.url("/v1/").toString()), is3dsShow, isBicFlow,
+                false, recorder).execute());
+        assertNull(recorder.error);
+        return recorder;
     }
 
     @Test
