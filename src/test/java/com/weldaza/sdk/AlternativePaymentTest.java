@@ -44,11 +44,6 @@ import java.util.List;
 
 import io.card.payment.CardIOActivity;
 import io.card.payment.CreditCard;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /**
  * Issue 8: alternative payment methods, Google Pay, the payment page, the additional-fields screen,
@@ -121,13 +116,6 @@ public class AlternativePaymentTest {
         host.idle();
     }
 
-    private static String post(String url, String form) throws Exception {
-        RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), form);
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).post(body).build()).execute()) {
-            return response.body().string();
-        }
-    }
-
     private String status(String paymentId) {
         return host.gateway.payment(43, paymentId).get("status").getAsString();
     }
@@ -149,7 +137,7 @@ public class AlternativePaymentTest {
         host.waitFor("the redirect page", () -> browser.postedUrl != null);
         JsonObject redirect = host.gateway.payment(43, "redirect-1").getAsJsonObject("redirect_info");
         assertEquals(redirect.get("url").getAsString(), browser.postedUrl);
-        post(browser.postedUrl, "answer=pay");
+        HostSession.post(browser.postedUrl, "answer", "pay");
         host.click(R.id.buttonDone);
         assertEquals(ECMPActivity.RESULT_SUCCESS, host.waitResult());
         JsonObject sale = host.gateway.requests("banks/malaysian/sale").get(0);
@@ -282,7 +270,7 @@ public class AlternativePaymentTest {
         WebView page = openPaymentPage();
         String sid = shadowOf(page).getLastLoadedUrl().replaceAll(".*sid=([^&]*).*", "$1");
         pageEvent(page, "epframe.processor.submit_form_start");
-        post(host.gateway.url() + "page", "sid=" + sid + "&method=paypage&answer=pay");
+        HostSession.post(host.gateway.url() + "page", "sid", sid, "method", "paypage", "answer", "pay");
         pageEvent(page, "epframe.flow.complete_success");
         host.waitFor("the callback", () -> !host.callbacks().isEmpty());
         assertEquals("SUCCESS", HostSession.payment(host.callbacks().get(0)).getPayment().getStatus());

@@ -27,10 +27,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 /** Issue 7 jobs 5 and 6: a payment that asks 3-D Secure, and one that asks clarification. */
 @RunWith(RobolectricTestRunner.class)
 public class ChallengeTest {
@@ -75,9 +71,9 @@ public class ChallengeTest {
         Intent extras = acs.intent;
         String acsUrl = extras.getStringExtra("ACS_URL");
         String termUrl = extras.getStringExtra("POSTBACK_URL");
-        String form = post(acsUrl, "MD", extras.getStringExtra("MD"), "TermUrl", termUrl, "PaReq", extras.getStringExtra("PA_REQ"));
-        String answer = post(acsUrl, "MD", field(form, "MD"), "TermUrl", field(form, "TermUrl"), "code", "1234");
-        post(termUrl, "MD", field(answer, "MD"), "PaRes", field(answer, "PaRes"));
+        String form = HostSession.post(acsUrl, "MD", extras.getStringExtra("MD"), "TermUrl", termUrl, "PaReq", extras.getStringExtra("PA_REQ"));
+        String answer = HostSession.post(acsUrl, "MD", field(form, "MD"), "TermUrl", field(form, "TermUrl"), "code", "1234");
+        HostSession.post(termUrl, "MD", field(answer, "MD"), "PaRes", field(answer, "PaRes"));
         shadowOf(view).getWebViewClient().onPageStarted(view, termUrl, null);
         handBack(screen);
 
@@ -122,15 +118,6 @@ public class ChallengeTest {
         assertEquals("10115", sent.get("avs_data.avs_post_code").getAsString());
         assertEquals("1 Main St", sent.get("avs_data.avs_street_address").getAsString());
         assertEquals("success", host.gateway.payment(42, "clar-1").get("status").getAsString());
-    }
-
-    private static String post(String url, String... form) throws Exception {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
-        try (okhttp3.Response response = new OkHttpClient().newCall(new Request.Builder().url(url).post(body.build()).build()).execute()) {
-            assertEquals(url, 200, response.code());
-            return response.body().string();
-        }
     }
 
     private static String field(String html, String name) {

@@ -1,5 +1,6 @@
 package com.weldaza.sdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,10 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import gateway.Gateway;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * The host's part in the end-to-end runs: starts the stand-in gateway, builds and signs an
@@ -268,6 +273,16 @@ public class HostSession implements Closeable {
             if (ECMPActivity.ECMP_CALLBACK.equals(i.getAction())) list.add(i);
         }
         return list;
+    }
+
+    /** Posts a form to a page of the gateway, as the browser would, and returns the page it answers. */
+    public static String post(String url, String... form) throws IOException {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).post(body.build()).build()).execute()) {
+            assertEquals(url, 200, response.code());
+            return response.body().string();
+        }
     }
 
     /** The payment a callback broadcast carries. */
