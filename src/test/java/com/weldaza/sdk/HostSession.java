@@ -1,5 +1,6 @@
 package com.weldaza.sdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,10 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import gateway.Gateway;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * The host's part in the end-to-end runs: starts the stand-in gateway, builds and signs an
@@ -125,19 +130,12 @@ public class HostSession implements Closeable {
         return resultCode();
     }
 
-    /** The roots on screen: the latest showing dialog first, then the activity's window. */
-    public List<View> roots() {
-        List<View> roots = new ArrayList<>();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) roots.add(dialog.getWindow().getDecorView());
-        if (activity != null) roots.add(activity.getWindow().getDecorView());
-        return roots;
-    }
-
-    /** Every shown view (itself and its parents visible), dialog first. */
+    /** Every shown view (itself and its parents visible): the latest showing dialog's first, then the activity's. */
     public List<View> shown() {
         List<View> views = new ArrayList<>();
-        for (View root : roots()) collect(root, views);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) collect(dialog.getWindow().getDecorView(), views);
+        if (activity != null) collect(activity.getWindow().getDecorView(), views);
         return views;
     }
 
@@ -165,7 +163,10 @@ public class HostSession implements Closeable {
 
     /** Types into a shown field as the user would: focus, then the text. */
     public void type(int id, String text) {
-        EditText field = waitView(id);
+        type((EditText) waitView(id), text);
+    }
+
+    public void type(EditText field, String text) {
         field.requestFocus();
         field.setText(text);
         idle();
@@ -272,6 +273,16 @@ public class HostSession implements Closeable {
             if (ECMPActivity.ECMP_CALLBACK.equals(i.getAction())) list.add(i);
         }
         return list;
+    }
+
+    /** Posts a form to a page of the gateway, as the browser would, and returns the page it answers. */
+    public static String post(String url, String... form) throws IOException {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).post(body.build()).build()).execute()) {
+            assertEquals(url, 200, response.code());
+            return response.body().string();
+        }
     }
 
     /** The payment a callback broadcast carries. */
