@@ -258,7 +258,8 @@ public final class Gateway {
             cardTypes.addProperty(code, base + "img/" + code + ".png");
         }
         out.add("cardTypes", cardTypes);
-        out.add("translations", data.get("translations"));
+        // the linked texts point at the gateway's own pages: "{base}" in the data file is its base URL
+        out.add("translations", JsonParser.parseString(data.get("translations").toString().replace("{base}", base)));
         Payment payment = payments.get(projectId + "/" + str(q, "payment_id"));
         if (payment != null) out.add("payment", payment.json());
         return out;
@@ -649,6 +650,7 @@ public final class Gateway {
         if (path.startsWith("redirect/")) return redirect(refs.get(path.substring(9)), form.get("answer"));
         if (path.equals("page")) return paymentPage(form);
         if (path.equals("terms")) return html("Terms of service", "<p>The stand-in gateway's terms: test data only.</p>");
+        if (path.equals("privacy")) return html("Privacy policy", "<p>The stand-in gateway keeps the payer's data in memory only, for this run.</p>");
         throw new Refused(404, "Unknown page " + path);
     }
 

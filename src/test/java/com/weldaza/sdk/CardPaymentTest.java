@@ -3,14 +3,22 @@ package com.weldaza.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.nortanor.core.R;
+import com.nortanor.core.components.custombrowser.CoreActivityWEB;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -111,5 +119,17 @@ public class CardPaymentTest {
         assertEquals("{\"account_token\":\"tok-saved-5555\",\"cvv\":\"321\"}",
                 host.gateway.requests("card/sale-token").get(0).get("card").toString());
         assertEquals("success", host.gateway.payment(42, "token-1").get("status").getAsString());
+    }
+
+    @Test
+    public void privacyLinkOpensItsPage() {
+        host.start(host.info(42, "privacy-1", "customer-1"));
+        TextView privacy = host.waitView(R.id.textViewPrivacyPolicy);
+        Spanned text = (Spanned) privacy.getText();
+        assertEquals("By paying you accept the privacy policy.", text.toString());
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(privacy);
+        Intent web = shadowOf((Activity) host.activity).getNextStartedActivity();
+        CoreActivityWEB page = Robolectric.buildActivity(CoreActivityWEB.class, web).setup().get();
+        assertEquals(host.gateway.url() + "privacy", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 }

@@ -81,6 +81,7 @@ public class ScreenOptionsTest {
         // The payment information dialog shows what the host gave.
         host.click(R.id.paymentInformationButton);
         assertNotNull(host.waitText("order-44"));
+        assertNotNull("the title, from the SDK's own strings", host.text("Payment information"));
         assertNotNull(host.text("Order order-44"));
         host.click(R.id.buttonApply);
 
