@@ -5,8 +5,8 @@ import java.util.regex.Pattern;
 
 /**
  * Brands are tried in declaration order and the first match wins, so order is a rule. A 16-digit
- * number starting 62 matches DISCOVER before CUP, and MAESTRO's broad 6x pattern takes 6-prefixed
- * numbers that no earlier entry matched.
+ * number starting 62 matches DISCOVER before CUP, a 17- to 19-digit one CUP before MAESTRO, and
+ * MAESTRO's broad 6x pattern takes 6-prefixed numbers that no earlier entry matched.
  */
 public enum CardFieldParams {
     // Forbrugsforeningen card
@@ -33,10 +33,10 @@ public enum CardFieldParams {
     // AMEX card
     AMEX("^3[47]\\d{13}$", 15, 15, 4, "AMEX"), // BIN Ranges: 34, 37
 
+    CUP("^(62\\d{14,17})$", 16, 19, "CUP"), // BIN Ranges: 62
+
     // Может достигать 20 символов.
     MAESTRO("^(5[06-8]|6\\d)\\d{10,17}$", 13, 20, "MAESTRO"), //  BIN Ranges: 50, 56, 57, 58, 6
-
-    CUP("^(62\\d{14,17})$", 16, 19, "CUP"), // BIN Ranges: 62
 
     // JCB card
     JCB("^35(28|29|[3-8]\\d)\\d{12}$", 16, 16, "JCB"),
@@ -86,7 +86,9 @@ public enum CardFieldParams {
     /**
      * Spaces and asterisks are dropped first. Short input is padded with zeros one digit at a time
      * up to 16, and the last padded length that matches wins: "4111" matches VISA at 13 and at 16
-     * digits. With delayDetect, fewer than 6 digits always gives DEFAULT.
+     * digits. When no padded form matches, the number itself is tried, so a complete 15-digit AMEX
+     * or 14-digit Diners Club number is found. With delayDetect, fewer than 6 digits always gives
+     * DEFAULT.
      */
     public static CardFieldParams getByNumber(String number, boolean delayDetect) {
         CardFieldParams returnParams = CardFieldParams.DEFAULT;
@@ -95,9 +97,10 @@ public enum CardFieldParams {
         number = number.replace(" ", "");
         number = number.replace("*", "");
         if (delayDetect && number.length() < 6) return returnParams;
-        while (number.length() < 16) {
-            number = number.concat("0");
-            CardFieldParams tempCardType = getCardTypeByRegex(number);
+        String padded = number;
+        while (padded.length() < 16) {
+            padded = padded.concat("0");
+            CardFieldParams tempCardType = getCardTypeByRegex(padded);
             if (tempCardType != CardFieldParams.DEFAULT) {
                 returnParams = tempCardType;
             }

@@ -34,10 +34,10 @@ public enum CardFieldParamsLogo {
     // AMEX card
     AMEX("^3[47]\\d{13}$", 15, 15, 4, R.drawable.core_ic_amex), // BIN Ranges: 34, 37
 
+    CUP("^(62\\d{14,17})$", 16, 19, R.drawable.core_ic_unionpay), // BIN Ranges: 62
+
     // Может достигать 20 символов.
     MAESTRO("^(5[06-8]|6\\d)\\d{10,17}$", 13, 20, R.drawable.core_ic_maestro, R.drawable.core_ic_maestro_2, true), //  BIN Ranges: 50, 56, 57, 58, 6
-
-    CUP("^(62\\d{14,17})$", 16, 19, R.drawable.core_ic_unionpay), // BIN Ranges: 62
 
     // JCB card
     JCB("^35(28|29|[3-8]\\d)\\d{12}$", 16, 16, R.drawable.core_ic_jcb),
@@ -101,9 +101,9 @@ public enum CardFieldParamsLogo {
     }
 
     /**
-     * This checks once with no incremental padding. A 14-digit number starting with 4 is already
-     * past VISA's minimum of 13, so it is not padded, fails VISA, and gets DEFAULT here while
-     * CardFieldParams says VISA.
+     * This checks once with no incremental padding, only each entry's own minimum and maximum. A
+     * 14-digit number starting with 4 is not padded to VISA's minimum of 13, but to its maximum of
+     * 16, so it gets VISA here as in CardFieldParams.
      */
     public static CardFieldParamsLogo getByNumber(String pan, boolean delayDetect) {
         CardFieldParamsLogo returnParams = CardFieldParamsLogo.DEFAULT;
@@ -129,9 +129,11 @@ public enum CardFieldParamsLogo {
 
     private static CardFieldParamsLogo getCardTypeByRegex(String number) {
         for (CardFieldParamsLogo fieldParams : CardFieldParamsLogo.values()) {
-            // Padding to each entry's own minimum lets a partial prefix match the shortest length
-            // that entry allows.
-            if (isRegexMatch(getPanMaxLength(number, fieldParams.minLength), fieldParams.regex)) {
+            // Padding to each entry's own minimum or maximum lets a partial prefix match the
+            // shortest or the longest length that entry allows: a partial Discover number matches
+            // only at 16 digits, past its minimum of 13.
+            if (isRegexMatch(getPanMaxLength(number, fieldParams.minLength), fieldParams.regex)
+                    || isRegexMatch(getPanMaxLength(number, fieldParams.maxLength), fieldParams.regex)) {
                 return fieldParams;
             }
         }
