@@ -208,6 +208,8 @@ object AdditionalFieldsPresenterUtils {
 
             val startIndexOfLink = textView.text.toString()
                 .indexOf(link.first)
+            // A link text that the message does not hold gets no span.
+            if (startIndexOfLink < 0) continue
             spannableString.setSpan(
                 clickableSpan1,
                 startIndexOfLink,

@@ -131,8 +131,9 @@ internal object BankSelectionFragmentUtils {
             }
         }
 
-        // If no key produced text, the view keeps whatever text it had and no spans are added.
-        if (linkDescriptions.size == 0) return
+        // Unless every key produced text, the view keeps whatever text it had and no spans are
+        // added.
+        if (linkDescriptions.size < 3) return
 
         // The format takes exactly the first three descriptions, in the order of keys.
         textView.text = activity.getString(
@@ -180,6 +181,8 @@ internal object BankSelectionFragmentUtils {
             // The span covers only the first occurrence of the label. For example, in "Read the
             // Terms" the label "Terms" gives start 9 and end 14.
             val clickableStartIndex: Int = textView.text.toString().indexOf(link.first)
+            // A label that the text does not hold gets no span.
+            if (clickableStartIndex < 0) continue
             val clickableEndIndex: Int = clickableStartIndex + link.first.length
             spannableString.setSpan(
                 clickableSpan,

@@ -125,8 +125,8 @@ internal object AlipayPaymentFlowViewUtils {
         }
 
         // The format string takes exactly the first three entries of links; any later entries are
-        // not shown.
-        if (links.size != 0) {
+        // not shown, and with fewer than three the view keeps its text.
+        if (links.size >= 3) {
             textView.text = activity?.getString(
                 R.string.separated_text_with_dots,
                 links[0],
@@ -146,6 +146,8 @@ internal object AlipayPaymentFlowViewUtils {
         for (link in links) {
             val clickableSpan: ClickableSpan = ClickableLinkSpan(link)
             val startIndexOfLink = textView.text.toString().indexOf(link.first, 0, false)
+            // A phrase that the text does not hold gets no span.
+            if (startIndexOfLink < 0) continue
             spannableString.setSpan(
                 clickableSpan, startIndexOfLink, startIndexOfLink + link.first.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
