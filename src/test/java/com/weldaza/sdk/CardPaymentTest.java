@@ -132,4 +132,19 @@ public class CardPaymentTest {
         CoreActivityWEB page = Robolectric.buildActivity(CoreActivityWEB.class, web).setup().get();
         assertEquals(host.gateway.url() + "privacy", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
     }
+
+    @Test
+    public void lostConnectionAsksBeforeSendingTheCardAgain() throws Exception {
+        host.start(host.info(42, "offline-1", "customer-1"));
+        host.waitView(R.id.cardPan);
+        host.gateway.shutdown();
+        host.payWithCard("4111111111111111");
+        String offline = "No internet connection. Check your connection and try again.";
+        host.waitText(offline);
+        host.click(R.id.positiveButton);
+        host.waitText(offline);
+        host.click(R.id.negativeButton);
+        assertEquals(ECMPActivity.RESULT_FAILED, host.waitResult());
+        assertEquals(offline, host.resultIntent().getStringExtra(ECMPActivity.DATA_INTENT_EXTRA_ERROR));
+    }
 }

@@ -233,10 +233,10 @@ open class PresenterWithPaymentProcessing : CoreBasePresenter() {
     }
 
     /**
-     * The single cancel button reports the error through errorPayTask and then dismisses the
-     * shared dialog.
+     * The cancel button reports the error through errorPayTask and then dismisses the shared
+     * dialog. Given a retry, a try-again button dismisses it and runs the retry.
      */
-    private fun showAlert(errorMessage: String) {
+    private fun showAlert(errorMessage: String, retry: (() -> Unit)? = null) {
         val cancel = TranslationsManager.getText("button_cancel", activity)
         val onCancel = View.OnClickListener {
             errorPayTask(errorMessage)
@@ -246,10 +246,13 @@ open class PresenterWithPaymentProcessing : CoreBasePresenter() {
             activity,
             null,
             errorMessage,
-            null,
+            retry?.let { TranslationsManager.getText("button_try_again", activity) },
             cancel,
             false,
-            null,
+            View.OnClickListener {
+                CoreAlertDialog.alertDialog.dismiss()
+                retry?.invoke()
+            },
             onCancel,
             null
         )
@@ -331,13 +334,16 @@ open class PresenterWithPaymentProcessing : CoreBasePresenter() {
                 }
 
                 override fun onError(exception: Exception) {
-                    // Network errors, or errors raised while offline, resend the stored APS
-                    // request. Other errors show an alert.
+                    // Network errors, or errors raised while offline, show the connection alert,
+                    // whose try-again button resends the stored APS request. Other errors show an
+                    // alert.
                     if (exception !is CoreNetworkException &&
                         (activity == null || CoreUtils.isNetworkAvailable(activity.applicationContext))
                     ) {
                         showAlert(exception.localizedMessage ?: return)
-                    } else this@PresenterWithPaymentProcessing.payWithAPS(apsDataForAlertDialogActions!!)
+                    } else showAlert(TranslationsManager.getText(NETWORK_EXCEPTION_MESSAGE, activity)) {
+                        this@PresenterWithPaymentProcessing.payWithAPS(apsDataForAlertDialogActions!!)
+                    }
                 }
             })
         task.execute()
@@ -382,13 +388,15 @@ open class PresenterWithPaymentProcessing : CoreBasePresenter() {
                 }
 
                 override fun onError(exception: Exception) {
-                    // Network errors, or errors raised while offline, resend the stored card.
-                    // Other errors show an alert.
+                    // Network errors, or errors raised while offline, show the connection alert,
+                    // whose try-again button resends the stored card. Other errors show an alert.
                     if (exception !is CoreNetworkException &&
                         (activity == null || CoreUtils.isNetworkAvailable(activity.applicationContext))
                     ) {
                         showAlert(exception.localizedMessage ?: return)
-                    } else this@PresenterWithPaymentProcessing.pay(cardDataForAlertDialogActions)
+                    } else showAlert(TranslationsManager.getText(NETWORK_EXCEPTION_MESSAGE, activity)) {
+                        this@PresenterWithPaymentProcessing.pay(cardDataForAlertDialogActions)
+                    }
                 }
             })
         task.execute()
