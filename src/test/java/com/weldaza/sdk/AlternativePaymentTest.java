@@ -35,6 +35,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
@@ -187,6 +188,20 @@ public class AlternativePaymentTest {
     }
 
     @Test
+    public void webMoneyFailedConversionIsShownAndTurnsPayOff() throws Exception {
+        start(new ECMPPaymentInfo(43, "wm-2", 1000, "EUR", "Order wm-2", "customer-1", "US"), "webmoney");
+        host.waitText("Amount in the purse currency : 10.00");
+        type(AdditionalFieldType.webmoney_account_number, "123456789012");
+        type(AdditionalFieldType.customer_email, "jane@example.com");
+        type(AdditionalFieldType.customer_day_of_birth, "01021990");
+        host.waitFor("Pay enabled", () -> !payButton().isDisabled());
+        host.gateway.shutdown();
+        ((Spinner) element(AdditionalFieldType.webmoney_account_type).findViewById(R.id.spinner)).setSelection(2);
+        host.waitFor("the conversion's error", () -> "Convert value failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(payButton().isDisabled());
+    }
+
+    @Test
     public void onlineBankingAsksConsent() {
         start(host.info(43, "bank-1", "customer-1"), "online-banking");
         host.clickText("Harbour Bank");
@@ -205,6 +220,16 @@ public class AlternativePaymentTest {
         assertEquals("{\"customer.first_name\":\"Jane\",\"customer.last_name\":\"Doe\"}",
                 host.gateway.requests("clarification").get(0).get("fields").toString());
         assertEquals("success", status("bank-1"));
+    }
+
+    @Test
+    public void bankFieldsShowInTheirOrder() {
+        start(host.info(45, "bank-2", "customer-1"), "online-banking");
+        host.clickText("Harbour Bank");
+        host.click(R.id.continueButton);
+        host.waitFor("the bank's fields", () -> host.fields().size() == 2);
+        assertEquals(AdditionalFieldType.customer_first_name, host.fields().get(0).getField().getType());
+        assertEquals(AdditionalFieldType.customer_last_name, host.fields().get(1).getField().getType());
     }
 
     private ECMPPaymentInfo googlePay(String paymentId) {
@@ -282,6 +307,16 @@ public class AlternativePaymentTest {
         assertEquals(ECMPActivity.RESULT_SUCCESS, host.waitResult());
         assertEquals(2, host.gateway.requests("status").size());
         assertEquals("success", status("page-1"));
+    }
+
+    @Test
+    public void paymentPageEventsCountOnlyFromItsOwnSite() throws Exception {
+        host.start(host.info(43, "page-2", "customer-1"));
+        WebView page = openPaymentPage();
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://elsewhere.example/");
+        pageEvent(page, "epframe.flow.complete_success");
+        host.idle();
+        assertTrue(host.callbacks().isEmpty());
     }
 
     @Test

@@ -68,7 +68,7 @@ public class PaymentTypePresenterBase extends PresenterWithPaymentProcessing imp
 
     @Override
     public boolean is3dsShow() {
-        return false;
+        return is3dsShow;
     }
 
     @Override

@@ -234,6 +234,7 @@ public class AdditionalFieldsFragment extends CoreBaseFragment implements Additi
                 mAdditionalFieldsPresenter.moveScrollViewOldToEditField();
             }
         });
+        int position = 0;
         for (CoreAdditionalField field : mFields) {
             CoreAdditionalFieldElement fieldElement = new CoreAdditionalFieldElement(mFragment.getContext(), field, mTypeMethod, new CoreAdditionalFieldElement.CoreAdditionalFieldCallback() {
                 @Override
@@ -249,9 +250,9 @@ public class AdditionalFieldsFragment extends CoreBaseFragment implements Additi
                 }
             });
             mAdditionalFieldsPresenter.addFieldElements(fieldElement);
-            // Inserted at index 0, so each new field goes above the previous ones and the list
-            // appears in reverse order.
-            mLayout.addView(fieldElement, 0);
+            // Inserted after the fields before it, above the rest of the layout, so the fields
+            // appear in their list order.
+            mLayout.addView(fieldElement, position++);
         }
     }
     @Override

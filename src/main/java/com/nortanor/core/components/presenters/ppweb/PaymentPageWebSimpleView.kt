@@ -5,6 +5,7 @@ import android.annotation.TargetApi
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.graphics.PorterDuff
+import android.net.Uri
 import android.os.Build
 import android.view.View
 import android.webkit.JavascriptInterface
@@ -40,6 +41,9 @@ internal class PaymentPageWebSimpleView(val activity: CoreActivity): PaymentPage
 
     private var isPresent: Boolean = false
     private var isCanBack: Boolean = true
+
+    // The payment page's address: only a document of its origin may send events.
+    private var pageUrl: String? = null
 
     override fun present(setupObject: PaymentTypePresenterSetupObject) {
         // The layout must be inflated first, because setupOutlets looks every view up in it.
@@ -91,6 +95,7 @@ internal class PaymentPageWebSimpleView(val activity: CoreActivity): PaymentPage
     }
 
     override fun loadPage(url: String) {
+        pageUrl = url
         paymentPageWeb?.loadUrl(url)
     }
 
@@ -256,11 +261,17 @@ internal class PaymentPageWebSimpleView(val activity: CoreActivity): PaymentPage
 
     private fun bind(webView: WebView) {
         // The name "Android" must match the object the injected script calls. WebView invokes
-        // onEvent on its own background thread, so the event goes on on the main thread.
+        // onEvent on its own background thread, so the event goes on on the main thread, and only
+        // while the shown document is of the payment page's origin: links and redirects to other
+        // sites load in this same WebView.
         webView.addJavascriptInterface(object {
             @JavascriptInterface
             fun onEvent(typeEvent: String) {
-                activity.runOnUiThread { presenter?.onEventPP(typeEvent) }
+                activity.runOnUiThread {
+                    val page = Uri.parse(pageUrl ?: return@runOnUiThread)
+                    val shown = Uri.parse(webView.url ?: return@runOnUiThread)
+                    if (page.scheme == shown.scheme && page.authority == shown.authority) presenter?.onEventPP(typeEvent)
+                }
             }
         }, "Android")
     }

@@ -66,6 +66,7 @@ internal class WebMoneyPaymentDataPresenter(
     override fun onError() {
         view?.showError()
         isValidConvert = false
+        checkFieldsForValidity()
     }
 
 

@@ -142,9 +142,8 @@ internal class WebMoneyPaymentDataView(
         accountType?.disableUI(isDisable)
     }
 
-    @SuppressLint("ShowToast")
     override fun showError() {
-        Toast.makeText(view.context, "Convert value failed", Toast.LENGTH_SHORT)
+        Toast.makeText(view.context, "Convert value failed", Toast.LENGTH_SHORT).show()
     }
 
     companion object {

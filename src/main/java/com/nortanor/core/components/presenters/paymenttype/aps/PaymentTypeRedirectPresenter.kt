@@ -305,7 +305,9 @@ class PaymentTypeRedirectPresenter : PaymentTypePresenterBase(),
                 )
             }
         } else {
-            val urlData = url + getDataForURLFromJson(bodyFormData)
+            // A URL that already has a query takes the body after "&".
+            val query = getDataForURLFromJson(bodyFormData)
+            val urlData = if (url?.contains('?') == true) url + "&" + query.substring(1) else url + query
             webView!!.loadUrl(urlData)
         }
     }

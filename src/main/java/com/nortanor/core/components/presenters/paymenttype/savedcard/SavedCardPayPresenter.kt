@@ -463,7 +463,7 @@ class SavedCardPayPresenter(showBackButton: Boolean) : PaymentTypePresenterBase(
         editTextCVV!!.clearFocus()
 
         if (inProgress) {
-            editTextCVV!!.requestFocus()
+            editTextBlank!!.requestFocus()
         }
 
         // On API 19 the key listener is removed, so the field takes no input from the system
@@ -473,9 +473,9 @@ class SavedCardPayPresenter(showBackButton: Boolean) : PaymentTypePresenterBase(
         }
 
         // On API 28 and above, or on any call after the first, a collapsed custom keyboard is
-        // opened 30 ms later on this thread's looper. Below API 28, the first call leaves it
-        // closed.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P || keyboardCreated) {
+        // opened 30 ms later on this thread's looper, unless a payment is running. Below API 28,
+        // the first call leaves it closed.
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.P || keyboardCreated) && !inProgress) {
             if (keyboard != null && !keyboard!!.isExpanded) {
                 val handler = Handler()
                 handler.postDelayed(
