@@ -44,8 +44,9 @@ public class SaleInitTask extends AsyncTask<String, Void, TaskResponse<BankSaleR
                 BankSaleResponse responseInit = new ApiRunner<BankSaleResponse>(responseSaleClarificationObserv, gson).execute();
                 if (responseInit != null) {
                    // This is a substring match, so any status text containing "success" counts as
-                   // success.
-                   return responseInit.getStatus().contains("success") ? TaskResponse.success(responseInit) : null;
+                   // success. Any other status is reported through onError.
+                   return responseInit.getStatus().contains("success") ? TaskResponse.success(responseInit)
+                           : TaskResponse.error(new Exception("Bank sale status: " + responseInit.getStatus()));
                 } else {
                     Thread.sleep(1000L);
                 }

@@ -1,6 +1,7 @@
 package com.nortanor.core.components.tasks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.nortanor.core.api.ApiModule;
 import com.nortanor.core.api.resolverkt.CoreApiException;
+import com.nortanor.core.components.interfaces.SaleInitCallback;
 import com.nortanor.core.components.presenters.paymenttype.card.interfaces.CheckStatusSimpleCallback;
 import com.nortanor.core.components.presenters.paymenttype.card.interfaces.CheckStatusTaskCallbacks;
+import com.nortanor.core.entities.banks.BankSaleRequest;
 import com.nortanor.core.entities.status.Method;
 import com.nortanor.core.entities.status.PaymentEntity;
 import com.nortanor.core.entities.status.StatusResponse;
@@ -70,7 +73,7 @@ public class StatusTasksTest {
     }
 
     /** Waits for the task's background work, then runs the main looper: its result arrives there. */
-    private static void finish(AsyncTask<Void, Void, ?> task) throws Exception {
+    private static void finish(AsyncTask<?, ?, ?> task) throws Exception {
         task.get(20, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -185,5 +188,31 @@ public class StatusTasksTest {
             }
         }).execute());
         assertEquals("501", ((CoreApiException) error[0]).getError().getCode());
+    }
+
+    @Test
+    public void bankSaleThatDidNotSucceedIsAnError() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"status\":\"error\"}"));
+        Exception[] error = new Exception[1];
+        finish(new SaleInitTask(new ApiModule(server.url("/v1/").toString()), new BankSaleRequest("sid-1", "101"), "banks/online-banking/sale",
+                new SaleInitCallback() {
+                    @Override
+                    public void startInitialization() {
+                    }
+
+                    @Override
+                    public void startStatusCheck() {
+                    }
+
+                    @Override
+                    public void onError(Exception e) {
+                        error[0] = e;
+                    }
+
+                    @Override
+                    public void onFinish() {
+                    }
+                }).execute());
+        assertNotNull(error[0]);
     }
 }
