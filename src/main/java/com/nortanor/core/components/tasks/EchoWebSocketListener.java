@@ -5,6 +5,7 @@ import com.nortanor.core.components.presenters.paymenttype.card.interfaces.EchoW
 
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.Response;
 import okhttp3.WebSocket;
@@ -17,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Waits on a websocket for a "callback" message about one payment. Reports onSuccess when that
  * message arrives, after 15 s without it, or on an unparsable message. Reports onError on
- * connection failure.
+ * connection failure. Only the first of these is reported.
  */
 public final class EchoWebSocketListener extends WebSocketListener {
     private static final int NORMAL_CLOSURE_STATUS = 1000;
@@ -25,6 +26,7 @@ public final class EchoWebSocketListener extends WebSocketListener {
     private final int projectID;
     private final String paymentID;
     private Timer timer = new Timer();
+    private final AtomicBoolean reported = new AtomicBoolean();
     private EchoWebSocketListenerCallbacks callback;
     public EchoWebSocketListener(String requestID, int projectID, String paymentID, EchoWebSocketListenerCallbacks callback) {
         this.requestID = requestID;
@@ -45,7 +47,7 @@ public final class EchoWebSocketListener extends WebSocketListener {
             @Override
             public void run() {
                 CoreUtils.logError("DID NOT RECEIVE SOCKET -> FORCE ASK FOR STATUS");
-                callback.onSuccess();
+                report(true);
             }
         };
         // Fallback: after 15 000 ms without a "callback" message, onSuccess fires anyway so the
@@ -70,7 +72,15 @@ public final class EchoWebSocketListener extends WebSocketListener {
 
     @Override
     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-        callback.onError();
+        report(false);
+    }
+
+    /** Stops the fallback timer and passes on the first outcome only. */
+    private void report(boolean success) {
+        timer.cancel();
+        if (reported.getAndSet(true)) return;
+        if (success) callback.onSuccess();
+        else callback.onError();
     }
 
     private String statusCheckMessageToSend() {
@@ -90,12 +100,11 @@ public final class EchoWebSocketListener extends WebSocketListener {
 
             // Messages of any other type are ignored, and the timer keeps running.
             if (type.equals("callback")) {
-                timer.cancel();
-                callback.onSuccess();
+                report(true);
             }
         } catch (Exception ex) {
             // In case of receiving not specific have a backup plan and just proceed with flow anyway
-            callback.onSuccess();
+            report(true);
         }
     }
 }

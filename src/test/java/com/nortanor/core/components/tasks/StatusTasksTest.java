@@ -15,6 +15,7 @@ import com.nortanor.core.api.resolverkt.CoreApiException;
 import com.nortanor.core.components.interfaces.SaleInitCallback;
 import com.nortanor.core.components.presenters.paymenttype.card.interfaces.CheckStatusSimpleCallback;
 import com.nortanor.core.components.presenters.paymenttype.card.interfaces.CheckStatusTaskCallbacks;
+import com.nortanor.core.components.presenters.paymenttype.card.interfaces.EchoWebSocketListenerCallbacks;
 import com.nortanor.core.entities.banks.BankSaleRequest;
 import com.nortanor.core.entities.status.Method;
 import com.nortanor.core.entities.status.PaymentEntity;
@@ -28,9 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -214,5 +220,53 @@ public class StatusTasksTest {
                     }
                 }).execute());
         assertNotNull(error[0]);
+    }
+
+    /** The gateway's side of a socket: answers the SDK's first message after the delay with this text, or drops the connection. */
+    private static WebSocketListener answer(long delay, String text) {
+        return new WebSocketListener() {
+            @Override
+            public void onMessage(WebSocket socket, String message) {
+                try {
+                    Thread.sleep(delay);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                if (text == null) throw new IllegalStateException("the gateway drops the connection");
+                socket.send(text);
+            }
+        };
+    }
+
+    /** Opens the SDK's socket to a gateway side; the outcomes it reports, in order. */
+    private List<String> listen(WebSocketListener gateway) throws Exception {
+        server.enqueue(new MockResponse().withWebSocketUpgrade(gateway));
+        List<String> outcomes = new CopyOnWriteArrayList<>();
+        new OkHttpClient().newWebSocket(new Request.Builder().url(server.url("/ws")).build(),
+                new EchoWebSocketListener("r1", 42, "p1", new EchoWebSocketListenerCallbacks() {
+                    @Override
+                    public void onSuccess() {
+                        outcomes.add("success");
+                    }
+
+                    @Override
+                    public void onError() {
+                        outcomes.add("error");
+                    }
+                }));
+        server.takeRequest();
+        return outcomes;
+    }
+
+    @Test
+    public void socketReportsOnlyItsFirstOutcome() throws Exception {
+        List<String> dropped = listen(answer(0, null));
+        List<String> garbled = listen(answer(0, "garbled"));
+        // The callback message comes after the 15 s fallback.
+        List<String> late = listen(answer(15500, "{\"type\":\"callback\"}"));
+        Thread.sleep(17000);
+        assertEquals(Arrays.asList("error"), dropped);
+        assertEquals(Arrays.asList("success"), garbled);
+        assertEquals(Arrays.asList("success"), late);
     }
 }
