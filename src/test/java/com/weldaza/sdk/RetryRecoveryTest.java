@@ -56,6 +56,7 @@ public class RetryRecoveryTest {
             assertEquals("wallet-7", sale.getAsJsonObject("recipient").get("wallet_id").getAsString());
             assertEquals("receipt-1", sale.get("receipt_data").getAsString());
         }
+        assertEquals("receipt-1", host.gateway.requests("init").get(0).get("receipt_data").getAsString());
     }
 
     @Test

@@ -28,6 +28,7 @@ public final class InitRequest extends BaseRequest {
     public static final String FORCE_PAYMENT_METHOD_CODE = "force_payment_method";
     public static final String THREEDSECURE_INFO_CODE = "secure_info";
     public static final String HIDE_SAVE_WALLETS_CODE = "hide_saved_wallets";
+    public static final String RECEIPT_DATA_CODE = "receipt_data";
 
     /**
      * projectId and paymentAmount are primitives, so they are always serialized, even when 0.
@@ -54,6 +55,8 @@ public final class InitRequest extends BaseRequest {
     private final String languageCode;
     @SerializedName(FORCE_PAYMENT_METHOD_CODE)
     private final String forcePaymentMethod;
+    @SerializedName(RECEIPT_DATA_CODE)
+    private final String receiptData;
     @SerializedName(HIDE_SAVE_WALLETS_CODE)
     private final Boolean hideSavedWallets;
     @SerializedName(THREEDSECURE_INFO_CODE)
@@ -138,6 +141,7 @@ public final class InitRequest extends BaseRequest {
         this.token = getValue(token);
         this.languageCode = getValue(languageCode);
         this.forcePaymentMethod = getValue(forcePaymentMethod);
+        this.receiptData = getValue(receiptData);
         // secureInfo and hideSavedWallets are kept as given. Null is allowed and is not
         // normalized.
         this.secureInfo = secureInfo;
