@@ -1279,9 +1279,9 @@ PaymentResultCallbacks, SavedCardsAdapter.SavedCardListener, AdditionalFieldsPre
 
     private void checkUnknownMethod(PaymentEntity payment, List<SDKSupportedPaymentMethod> paymentMethods)  {
         for (SDKSupportedPaymentMethod pM : paymentMethods) {
-            // The loop does not break, so every method whose type string equals the payment's
-            // method opens a web view.
-            if (pM.getMethod().getType().equals(payment.getMethod())) {
+            // The loop does not break, so every method whose type string (an UNKNOWN method's own
+            // code) equals the payment's method opens a web view.
+            if (payment.getMethod().equals(pM.getMethod().isUnknown() ? pM.getPaymentMethod().getCode() : pM.getMethod().getType())) {
                 showOtherAPS(pM, true);
             }
         }

@@ -16,6 +16,8 @@ import com.nortanor.core.api.resolverkt.CoreApiException;
 import com.nortanor.core.entities.card.CardEntity;
 import com.nortanor.core.entities.card.SaleRequest;
 import com.nortanor.core.entities.customer.CustomerEntity;
+import com.nortanor.core.entities.paymentmethod.SDKSupportedPaymentMethod;
+import com.nortanor.core.entities.paymentmethod.SDKSupportedPaymentMethodHelper;
 import com.nortanor.core.entities.status.Method;
 import com.nortanor.core.entities.status.PaymentEntity;
 import com.nortanor.core.entities.status.StatusRequest;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -116,5 +119,13 @@ public class ApiModuleTest {
         assertEquals("20270101", schedule.get("date").getAsString());
         assertEquals(500, schedule.get("amount").getAsLong());
         assertFalse(body.getAsJsonObject("recurring").has("amount"));
+    }
+
+    @Test
+    public void eachUnknownMethodIsFoundByItsOwnCode() {
+        List<SDKSupportedPaymentMethod> methods = SDKSupportedPaymentMethodHelper.getPaymentMethods(JsonParser.parseString(
+                "{\"page-a\":{\"code\":\"page-a\",\"payment_url\":\"https://a.test\",\"customer_fields\":[]},"
+                        + "\"page-b\":{\"code\":\"page-b\",\"payment_url\":\"https://b.test\",\"customer_fields\":[]}}").getAsJsonObject());
+        assertEquals("https://a.test", SDKSupportedPaymentMethodHelper.getSDKSupportedPaymentMethod("page-a", methods).getPaymentMethod().getPaymentUrl());
     }
 }

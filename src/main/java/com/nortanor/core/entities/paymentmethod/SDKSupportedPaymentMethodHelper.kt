@@ -17,9 +17,7 @@ import com.nortanor.core.entities.paymentmethod.SDKSupportedPaymentMethod.TypeMe
 object SDKSupportedPaymentMethodHelper {
     @JvmStatic
     fun getSDKSupportedPaymentMethod(code: String?): SDKSupportedPaymentMethod.TypeMethod {
-        // UNKNOWN always carries the last requested code
-        TypeMethod.UNKNOWN.type = code.orEmpty()
-        // A null code matches no branch and yields UNKNOWN with an empty type.
+        // A null code matches no branch and yields UNKNOWN.
         return when (code) {
             "alipay" -> SDKSupportedPaymentMethod.TypeMethod.ALIPAY
             "neteller-wallet" -> SDKSupportedPaymentMethod.TypeMethod.NETELLER_WALLET
@@ -62,9 +60,8 @@ object SDKSupportedPaymentMethodHelper {
         paymentMethods: List<SDKSupportedPaymentMethod>,
     ): SDKSupportedPaymentMethod? {
         for (paymentMethod in paymentMethods) {
-            // All UNKNOWN entries share one type value, the code from the most recent lookup, so
-            // an UNKNOWN entry matches only that latest code.
-            if (paymentMethod.method.type == type) {
+            // An UNKNOWN entry is matched by its own code.
+            if ((if (paymentMethod.method.isUnknown) paymentMethod.paymentMethod.code else paymentMethod.method.type) == type) {
                 return paymentMethod
             }
         }
@@ -114,8 +111,6 @@ object SDKSupportedPaymentMethodHelper {
             val type = if (entity.family.isNullOrEmpty().not() && entity.family == "banks") {
                getSDKSupportedPaymentMethod(entity.family)
             } else {
-                // Each lookup overwrites UNKNOWN.type, so after the loop it holds the last entry's
-                // code.
                 getSDKSupportedPaymentMethod(entity.code)
             }
             val sdkSupportedPaymentMethod = SDKSupportedPaymentMethod(type, mapPaymentMethodEntityToPaymentMethod(entity), entity.translation)
