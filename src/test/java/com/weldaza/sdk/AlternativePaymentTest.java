@@ -132,6 +132,10 @@ public class AlternativePaymentTest {
     @Test
     public void redirectMethodIsPaidOnItsPage() throws Exception {
         start(host.info(43, "redirect-1", "customer-1"), "malaysian");
+        // The payer's fields keep the order the method lists them in.
+        host.waitFor("the payer's fields", () -> host.fields().size() == 4);
+        assertEquals(AdditionalFieldType.customer_email, host.fields().get(0).getField().getType());
+        assertEquals(AdditionalFieldType.customer_phone, host.fields().get(3).getField().getType());
         fillPayer();
         Browser browser = Shadow.extract(host.activity.findViewById(R.id.webView));
         host.waitFor("the redirect page", () -> browser.postedUrl != null);

@@ -294,15 +294,16 @@ object SDKSupportedPaymentMethodHelper {
 
     // Sorts in place, moving fields that match the condition towards the front
     private fun MutableList<CoreAdditionalField>.sortedFields(condition: (CoreAdditionalField) -> Boolean): List<CoreAdditionalField> {
-        // The comparator puts a matching first argument before the other. Every other pair
+        // The comparator puts a matching field before one that does not match. Every other pair
         // compares as equal and, because sortWith is stable, keeps its input order.
         val SWAP = -1
         val SKIP = 0
 
         this.sortWith { t1, t2 ->
             when {
+                condition(t1) == condition(t2) -> SKIP
                 condition(t1) -> SWAP
-                else -> SKIP
+                else -> -SWAP
             }
         }
         // This is the receiver itself, so the caller's list is reordered too.
