@@ -29,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -119,6 +121,13 @@ public class ApiModuleTest {
         assertEquals("20270101", schedule.get("date").getAsString());
         assertEquals(500, schedule.get("amount").getAsLong());
         assertFalse(body.getAsJsonObject("recurring").has("amount"));
+    }
+
+    @Test
+    public void consentDataWithItsLinksSerializes() throws Exception {
+        PaymentEntity payment = status("{\"status\":\"awaiting clarification\",\"consent_data\":[{\"name\":\"customer.psu_consent_text\","
+                + "\"message\":\"I accept the terms\",\"links\":[{\"url\":\"https://bank.test/terms\",\"message_link\":\"terms\"}]}]}");
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(payment.getConsentDataArray().get(0));
     }
 
     @Test

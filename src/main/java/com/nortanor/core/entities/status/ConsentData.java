@@ -47,7 +47,7 @@ public final class ConsentData implements Serializable {
         return links;
     }
 
-    private class Links {
+    private class Links implements Serializable {
         @SerializedName("url")
         private final String url;
 
