@@ -61,9 +61,9 @@ class UserAgentDataComposer {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (Resources.getSystem().getConfiguration().getLocales().size() != 0) {
-                // Strips uppercase letters, '+' and '-', then spaces the commas. For example,
-                // "en-US,fr-FR" becomes "en,fr" and then "en, fr".
-                language = Resources.getSystem().getConfiguration().getLocales().toLanguageTags().replaceAll("[A-Z+-]", "").replaceAll("[,]", ", ");
+                // Keeps each tag's language, dropping all from its first '-', then spaces the
+                // commas. For example, "en-US,zh-Hans-CN" becomes "en,zh" and then "en, zh".
+                language = Resources.getSystem().getConfiguration().getLocales().toLanguageTags().replaceAll("-[^,]*", "").replaceAll("[,]", ", ");
 
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
