@@ -97,6 +97,8 @@ public class Bank {
                         }
 
                         public void onImageDownloadError() {
+                            // A later setupLogo tries the download again.
+                            Bank.this.downloadImage = null;
                         }
                     });
             this.downloadImage.load(this.logo);
