@@ -31,16 +31,16 @@ public final class ConsentData implements Serializable {
     }
 
     /**
-     * Wraps every link phrase found in message in an HTML anchor pointing to its URL, then stores
-     * the result back into message, so getConsentMessage returns the linked text afterwards. The
-     * phrase is used as a regular expression and the URL as a replacement string. links must be
-     * non-null.
+     * Returns message with every link phrase found in it wrapped in an HTML anchor pointing to its
+     * URL; message itself is left as it is. The phrase is used as a regular expression and the URL
+     * as a replacement string. links must be non-null.
      */
     public String getFormattedText() {
+        String formatted = message;
         for (Links link : links) {
-            message = message.replaceAll(link.getMessageLink(), String.format("<a href=\"%s\">%s</a>", link.getUrl(), link.getMessageLink()));
+            formatted = formatted.replaceAll(link.getMessageLink(), String.format("<a href=\"%s\">%s</a>", link.getUrl(), link.getMessageLink()));
         }
-        return message;
+        return formatted;
     }
 
     public List<Links> getLinks() {

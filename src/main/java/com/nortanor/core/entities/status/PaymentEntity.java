@@ -158,7 +158,7 @@ public final class PaymentEntity {
     /**
      * Returns the formatted text of the entry named "customer.psu_consent_text". If several
      * entries match, the last one wins, and if none match the result is "". consentDataArray must
-     * be non-null. The call also rewrites the stored message of every matching entry.
+     * be non-null.
      */
     public String getConsentDataAsString() {
         String consentString = "";
