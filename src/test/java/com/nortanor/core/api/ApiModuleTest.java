@@ -16,6 +16,8 @@ import com.nortanor.core.api.resolverkt.CoreApiException;
 import com.nortanor.core.entities.card.CardEntity;
 import com.nortanor.core.entities.card.SaleRequest;
 import com.nortanor.core.entities.customer.CustomerEntity;
+import com.nortanor.core.entities.paymentmethod.SDKSupportedPaymentMethod;
+import com.nortanor.core.entities.paymentmethod.SDKSupportedPaymentMethodHelper;
 import com.nortanor.core.entities.status.Method;
 import com.nortanor.core.entities.status.PaymentEntity;
 import com.nortanor.core.entities.status.StatusRequest;
@@ -27,7 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.Arrays;
+import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -116,5 +121,20 @@ public class ApiModuleTest {
         assertEquals("20270101", schedule.get("date").getAsString());
         assertEquals(500, schedule.get("amount").getAsLong());
         assertFalse(body.getAsJsonObject("recurring").has("amount"));
+    }
+
+    @Test
+    public void consentDataWithItsLinksSerializes() throws Exception {
+        PaymentEntity payment = status("{\"status\":\"awaiting clarification\",\"consent_data\":[{\"name\":\"customer.psu_consent_text\","
+                + "\"message\":\"I accept the terms\",\"links\":[{\"url\":\"https://bank.test/terms\",\"message_link\":\"terms\"}]}]}");
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(payment.getConsentDataArray().get(0));
+    }
+
+    @Test
+    public void eachUnknownMethodIsFoundByItsOwnCode() {
+        List<SDKSupportedPaymentMethod> methods = SDKSupportedPaymentMethodHelper.getPaymentMethods(JsonParser.parseString(
+                "{\"page-a\":{\"code\":\"page-a\",\"payment_url\":\"https://a.test\",\"customer_fields\":[]},"
+                        + "\"page-b\":{\"code\":\"page-b\",\"payment_url\":\"https://b.test\",\"customer_fields\":[]}}").getAsJsonObject());
+        assertEquals("https://a.test", SDKSupportedPaymentMethodHelper.getSDKSupportedPaymentMethod("page-a", methods).getPaymentMethod().getPaymentUrl());
     }
 }
