@@ -198,11 +198,16 @@ public class AlternativePaymentTest {
         for (View v : host.shown()) if (v.getId() == R.id.clarificationHint) names.add((EditText) v);
         names.get(0).setText("Jane");
         names.get(1).setText("Doe");
+        // The list recycles the first row's view for the last name: it shows that name and edits it alone.
+        ListView list = host.view(R.id.clarificationFields);
+        list.getAdapter().getView(1, list.getChildAt(0), list);
+        assertEquals("Doe", names.get(0).getText().toString());
+        names.get(0).setText("Dow");
         host.click(R.id.confirmPayment);
         host.click(R.id.buttonDone);
         assertEquals(ECMPActivity.RESULT_SUCCESS, host.waitResult());
         assertEquals("102", host.gateway.requests("banks/online-banking/sale").get(0).getAsJsonObject("account").get("bank_id").getAsString());
-        assertEquals("{\"customer.first_name\":\"Jane\",\"customer.last_name\":\"Doe\"}",
+        assertEquals("{\"customer.first_name\":\"Jane\",\"customer.last_name\":\"Dow\"}",
                 host.gateway.requests("clarification").get(0).get("fields").toString());
         assertEquals("success", status("bank-1"));
     }

@@ -80,8 +80,8 @@ public class ClarificationListAdapter extends ArrayAdapter<ClarificationEntity> 
     @NonNull
     @Override
     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
-        // Recycled views are reused, so everything below rebinds them, including adding new
-        // listeners.
+        // Recycled views are reused, so everything below rebinds them: the text watcher of the
+        // entity the view showed before is swapped for this entity's.
         if (convertView == null) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.core_single_clarificatio_fields, parent, false);
@@ -123,6 +123,8 @@ public class ClarificationListAdapter extends ArrayAdapter<ClarificationEntity> 
         // Compared against the entity name; only this name gets numeric input.
         if (entity.getName().equals("customer.phone")) {
             clarificationField.setInputType(InputType.TYPE_CLASS_NUMBER);
+        } else {
+            clarificationField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         }
 
         clarificationField.setTextColor(ThemeManager.getInstance().getTheme().fieldTextColor);
@@ -146,7 +148,11 @@ public class ClarificationListAdapter extends ArrayAdapter<ClarificationEntity> 
                 errorField.setVisibility(View.INVISIBLE);
             }
         });
-        clarificationField.addTextChangedListener(new TextWatcher() {
+        if (clarificationField.getTag() != null) {
+            clarificationField.removeTextChangedListener((TextWatcher) clarificationField.getTag());
+        }
+        clarificationField.setText(entity.getText());
+        TextWatcher textWatcher = new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
@@ -179,7 +185,9 @@ public class ClarificationListAdapter extends ArrayAdapter<ClarificationEntity> 
                 boolean isAllValid = isAllValid();
                 setActiveButton(isAllValid);
             }
-        });
+        };
+        clarificationField.addTextChangedListener(textWatcher);
+        clarificationField.setTag(textWatcher);
 
         errorField.setText(TranslationsManager.getText(MESSAGE_REQUIRED_FIELD, mView.getContext()));
         return convertView;
