@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.nortanor.core.R;
 import com.nortanor.core.components.custombrowser.CoreActivityWEB;
+import com.nortanor.core.components.tranlsation.TranslationsManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,6 +58,8 @@ public class CardPaymentTest {
         assertEquals("sale-1", HostSession.payment(callbacks.get(0)).getPayment().getId());
 
         host.start(host.info(42, "sale-2", "customer-1"));
+        // The result page's footer with one of its three keys translated, whose link is not in its text.
+        TranslationsManager.getInstance().getLanguageDict().put("footer_privacy_policy", "{\"message\":\"Privacy\",\"links\":[{\"url\":\"http://localhost/privacy\",\"message_link\":\"policy\"}]}");
         assertEquals(ECMPActivity.RESULT_DECLINE, payWithNewCard("4000000000000002"));
         assertEquals("decline", host.resultIntent().getStringExtra(ECMPActivity.DATA_INTENT_EXTRA_ERROR));
         assertEquals("decline", host.gateway.payment(42, "sale-2").get("status").getAsString());

@@ -136,10 +136,10 @@ object ConsentFragmentUtils {
         if (linkDescriptions.size == 0) return
 
         // Three descriptions are read, in keys order, and joined by the separated_text_with_dots
-        // format.
+        // format; a missing one reads as null.
         textView.text = activity.getString(
             R.string.separated_text_with_dots,
-            linkDescriptions[0], linkDescriptions[1], linkDescriptions[2]
+            linkDescriptions[0], linkDescriptions.getOrNull(1), linkDescriptions.getOrNull(2)
         )
 
         makeLinks(textView, pairsLink)
@@ -180,8 +180,9 @@ object ConsentFragmentUtils {
             }
 
             // indexOf finds only the first match. For example, with "Read the Terms" and label
-            // "Terms", the span is 9 to 14.
+            // "Terms", the span is 9 to 14. A label not found gets no span.
             val clickableStartIndex: Int = textView.text.toString().indexOf(link.first)
+            if (clickableStartIndex == -1) continue
             val clickableEndIndex: Int = clickableStartIndex + link.first.length
             spannableString.setSpan(
                 clickableSpan,

@@ -122,11 +122,11 @@ object StandardConsentFragmentUtils {
                 } else textView.visibility = View.GONE
             }
 
-            // The footer format takes three messages, so keys is expected to yield three; links[0]
-            // to links[2] are read whenever any message was collected.
+            // The footer format takes three messages, so keys is expected to yield three; whenever
+            // any message was collected, a slot without one gets null.
             if (links.size != 0) {
                 textView.text =
-                    activity.getString(R.string.separated_text_with_dots, links[0], links[1], links[2])
+                    activity.getString(R.string.separated_text_with_dots, links[0], links.getOrNull(1), links.getOrNull(2))
                 makeLinks(textView, pairsLink)
             } else Unit
 
@@ -166,8 +166,10 @@ object StandardConsentFragmentUtils {
                 }
             }
             // The span covers only the first occurrence of the label in the displayed text, so a
-            // label that appears twice is linked once, at its first position.
+            // label that appears twice is linked once, at its first position, and one that does
+            // not appear is not linked.
             val startIndexOfLink = textView.text.toString().indexOf(link.first)
+            if (startIndexOfLink == -1) continue
             spannableString.setSpan(
                 clickableSpan1, startIndexOfLink, startIndexOfLink + link.first.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE

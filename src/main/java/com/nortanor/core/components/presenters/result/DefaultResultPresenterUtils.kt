@@ -71,9 +71,9 @@ object DefaultResultPresenterUtils {
         }
 
         if(links.size != 0) {
-            // Messages fill the resource's three slots in the order of the keys. Spans are only
-            // added after the text is set.
-            textView.text = activity.getString(R.string.separated_text_with_dots, links[0], links[1], links[2])
+            // Messages fill the resource's three slots in the order of the keys, a slot without one
+            // getting null. Spans are only added after the text is set.
+            textView.text = activity.getString(R.string.separated_text_with_dots, links[0], links.getOrNull(1), links.getOrNull(2))
             makeLinks(textView, pairsLink)
         }
     }
@@ -111,8 +111,9 @@ object DefaultResultPresenterUtils {
                 }
             }
             // Only the first occurrence of the link text is matched, so repeated text shares one
-            // range.
+            // range. Link text that is not in the view's text gets no span.
             val startIndexOfLink = textView.text.toString().indexOf(link.first)
+            if (startIndexOfLink == -1) continue
             spannableString.setSpan(clickableSpan, startIndexOfLink, startIndexOfLink + link.first.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         // Without LinkMovementMethod, ClickableSpan never receives taps.

@@ -115,9 +115,9 @@ object SelectionTypePresenterUtils {
         }
 
         if(links.size != 0) {
-            // Messages fill the resource's three slots in the order of the keys. Links from every
-            // key are applied together to the joined text.
-            textView.text = activity.getString(R.string.separated_text_with_dots, links[0], links[1], links[2])
+            // Messages fill the resource's three slots in the order of the keys, a slot without one
+            // getting null. Links from every key are applied together to the joined text.
+            textView.text = activity.getString(R.string.separated_text_with_dots, links[0], links.getOrNull(1), links.getOrNull(2))
             makeLinks(textView, pairsLink)
         }
     }
@@ -155,8 +155,9 @@ object SelectionTypePresenterUtils {
                 }
             }
             // Only the first occurrence of the link text is matched, so repeated text shares one
-            // range.
+            // range. Link text that is not in the view's text gets no span.
             val startIndexOfLink = textView.text.toString().indexOf(link.first)
+            if (startIndexOfLink == -1) continue
             spannableString.setSpan(clickableSpan, startIndexOfLink, startIndexOfLink + link.first.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         // Without LinkMovementMethod, ClickableSpan never receives taps. The SPANNABLE buffer type
