@@ -42,17 +42,21 @@ public class ResultScreenRvAdapter extends RecyclerView.Adapter<ResultScreenRvAd
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
         ResultObject resultObject = values.get(position);
         if(resultObject.getLeft() != null && !resultObject.getLeft().isEmpty()){
+            viewHolder.textViewLeft.setVisibility(View.VISIBLE);
             viewHolder.textViewLeft.setText(resultObject.getLeft());
         }else {
             viewHolder.textViewLeft.setVisibility(View.GONE);
         }
 
         if(resultObject.getRight() != null && !resultObject.getRight().isEmpty()){
+            viewHolder.textViewRight.setVisibility(View.VISIBLE);
             viewHolder.textViewRight.setText(resultObject.getRight());
         }else {
             viewHolder.textViewRight.setVisibility(View.GONE);
         }
 
+        // A recycled holder may still show the bottom line of the row it held before.
+        viewHolder.viewRightBottom.setVisibility(View.GONE);
         setupRightBottomLine(viewHolder.viewRightBottom, resultObject.getRightBottom(), viewHolder.textViewRightBottom);
 
         viewHolder.textViewLeft.setTextColor(ThemeManager.getInstance().getTheme().supportiveTextColor);
