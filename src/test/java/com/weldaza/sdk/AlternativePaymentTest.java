@@ -3,11 +3,13 @@ package com.weldaza.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -157,6 +159,11 @@ public class AlternativePaymentTest {
         assertNotNull(host.text(voucher.get("Otc_Bar_Code_Number").getAsString()));
         assertNotNull(host.text("Jane Doe"));
         assertNotNull(host.text(voucher.get("valid_time").getAsString().split(" ")[0]));
+        // The payer refuses the storage that sharing the voucher asks for: it is not asked for again.
+        host.click(R.id.coreSharePaymentDataButton);
+        ShadowActivity.PermissionsRequest asked = shadowOf((Activity) host.activity).getLastRequestedPermission();
+        host.activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf((Activity) host.activity).getLastRequestedPermission());
         host.click(R.id.buttonClose);
         assertEquals(ECMPActivity.RESULT_CANCELLED, host.waitResult());
     }

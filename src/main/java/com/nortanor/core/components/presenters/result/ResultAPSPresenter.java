@@ -220,7 +220,7 @@ public class ResultAPSPresenter extends CoreBasePresenter implements ResultScree
 
     /**
      * Captures the printable area first, then either shares it or asks for the permission.
-     * onPermissionResult calls this method again, and the permission is re-checked here each time.
+     * onPermissionResult calls this method again once the permission is granted.
      */
     private void sharedPaymentData(){
         Bitmap bitmap = getBitmapForSavePrint();
@@ -383,11 +383,13 @@ public class ResultAPSPresenter extends CoreBasePresenter implements ResultScree
 
     @Override
     public void onPermissionResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Only this presenter's request code is handled. grantResults is not read here, because
-        // sharedPaymentData checks the permission itself.
+        // Only this presenter's request code is handled, and only a granted permission shares:
+        // a denied one would be asked for again at once.
         switch (requestCode) {
             case PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE:
-                sharedPaymentData();
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    sharedPaymentData();
+                }
                 break;
             default:
                 break;
