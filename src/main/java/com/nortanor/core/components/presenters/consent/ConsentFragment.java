@@ -128,7 +128,7 @@ public class ConsentFragment extends CoreBaseFragment implements ConsentView {
 
         // The raw date is kept when parsing fails, including a null date, which ends in the catch
         // below. The screen then shows the unparsed value.
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ssZ", Locale.getDefault());
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault());
 
         try {
             Date date = format.parse(mDate);
@@ -159,8 +159,8 @@ public class ConsentFragment extends CoreBaseFragment implements ConsentView {
         mSumTextView = view.findViewById(R.id.amountValueText);
         // mSum is in minor units. 12345 displays as "123.45", though String.format uses the
         // default locale, so the separator may be a comma.
-        float sumFloat = ((float) mSum) / 100;
-        mSumTextView.setText(String.format("%.2f".toLowerCase(Locale.ROOT), sumFloat));
+        double sum = ((double) mSum) / 100;
+        mSumTextView.setText(String.format("%.2f".toLowerCase(Locale.ROOT), sum));
 
         mCurrencyTextView = view.findViewById(R.id.currencyText);
         mCurrencyTextView.setText(mCurrency);
@@ -233,7 +233,7 @@ public class ConsentFragment extends CoreBaseFragment implements ConsentView {
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
 
         return params;
     }

@@ -124,7 +124,7 @@ public class StandardConsentFragment extends CoreBaseFragment implements Consent
 
         ViewGroup.LayoutParams par = listView.getLayoutParams();
         // Example: 3 rows of 48 px with 1 px dividers give 144 + 2 = 146 px.
-        par.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        par.height = totalHeight + (listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0));
 
         return par;
     }
