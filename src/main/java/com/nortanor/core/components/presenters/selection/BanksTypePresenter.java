@@ -183,7 +183,7 @@ public class BanksTypePresenter extends CoreBasePresenter {
                     float scale =  activity.getResources().getDisplayMetrics().density;
                     // Heights are in dp. For example, a total of 600, a visible height of 250 and
                     // 5 banks give a 120 cell and 2.083 rows. The 0.083 fraction is below 0.2, so
-                    // the margin is 60.
+                    // the margin is 60 dp.
                     float scrollViewTotalHeight = nestedScrollView.getChildAt(0).getHeight() / scale;
                     float scrollViewVisibleHeight = nestedScrollView.getMeasuredHeight() / scale;
                     if(scrollViewVisibleHeight < scrollViewTotalHeight) {
@@ -192,7 +192,7 @@ public class BanksTypePresenter extends CoreBasePresenter {
                         float visibleCellRatio = numberOfVisibleElements - (int) numberOfVisibleElements;
                         if(visibleCellRatio < 0.2 || visibleCellRatio > 0.8){
                             RelativeLayout.LayoutParams params  = (RelativeLayout.LayoutParams) backgroundLayout.getLayoutParams();
-                            int newTopMargin = (int) cellHeight/2;
+                            int newTopMargin = (int) (cellHeight / 2 * scale);
                             params.setMargins(0, newTopMargin, 0, 0);
                             backgroundLayout.setLayoutParams(params);
                         }

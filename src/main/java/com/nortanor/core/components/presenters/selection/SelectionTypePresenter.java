@@ -271,7 +271,7 @@ public class SelectionTypePresenter extends CoreBasePresenter  implements Select
           // Heights here are in dp (pixels divided by density). Only when the content is taller
           // than the visible area is the fractional row count checked. Example: content 420, six
           // methods gives 70 per row; a scroll height of 290 shows 4.14 rows, part 0.14 is under
-          // 0.2, so the background gets a top margin of 35. At 300 the part is 0.29 and nothing
+          // 0.2, so the background gets a top margin of 35 dp. At 300 the part is 0.29 and nothing
           // changes.
           if (scrollHeight < contentHeight) {
             if (scrollHeight < contentHeight) {
@@ -284,7 +284,7 @@ public class SelectionTypePresenter extends CoreBasePresenter  implements Select
               if (part < 0.2 || part > 0.8) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)
                   layoutBackground.getLayoutParams();
-                layoutParams.setMargins(0, (int) visibleHeightPerElement / 2, 0, 0);
+                layoutParams.setMargins(0, (int) (visibleHeightPerElement / 2 * scale), 0, 0);
 
                 layoutBackground.setLayoutParams(layoutParams);
               }
@@ -670,6 +670,8 @@ public class SelectionTypePresenter extends CoreBasePresenter  implements Select
 
     ProgressBar bar = view.findViewById(R.id.progressBar);
     TextView textLoading = view.findViewById(R.id.awaitingMessage);
+    bar.setVisibility(View.VISIBLE);
+    textLoading.setVisibility(View.VISIBLE);
     int color = ThemeManager.getInstance().getTheme().primaryTintColor;
     bar.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.SRC_IN);
     textLoading.setTextColor(ThemeManager.getInstance().getTheme().textPreloaderRedirectViewColor);
@@ -680,8 +682,7 @@ public class SelectionTypePresenter extends CoreBasePresenter  implements Select
   }
 
   /**
-   * This hides the text and the bar as well as the overlay. onStartLoading sets only the overlay
-   * visible again.
+   * This hides the text and the bar as well as the overlay. onStartLoading shows all three again.
    */
   @Override public void onStopLoading() {
     RelativeLayout view = (RelativeLayout) activity.findViewById(R.id.core_loading_screen);
