@@ -3,11 +3,13 @@ package com.weldaza.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -162,6 +164,11 @@ public class AlternativePaymentTest {
         assertNotNull(host.text(voucher.get("Otc_Bar_Code_Number").getAsString()));
         assertNotNull(host.text("Jane Doe"));
         assertNotNull(host.text(voucher.get("valid_time").getAsString().split(" ")[0]));
+        // The payer refuses the storage that sharing the voucher asks for: it is not asked for again.
+        host.click(R.id.coreSharePaymentDataButton);
+        ShadowActivity.PermissionsRequest asked = shadowOf((Activity) host.activity).getLastRequestedPermission();
+        host.activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf((Activity) host.activity).getLastRequestedPermission());
         host.click(R.id.buttonClose);
         assertEquals(ECMPActivity.RESULT_CANCELLED, host.waitResult());
     }
@@ -217,11 +224,16 @@ public class AlternativePaymentTest {
         for (View v : host.shown()) if (v.getId() == R.id.clarificationHint) names.add((EditText) v);
         names.get(0).setText("Jane");
         names.get(1).setText("Doe");
+        // The list recycles the first row's view for the last name: it shows that name and edits it alone.
+        ListView list = host.view(R.id.clarificationFields);
+        list.getAdapter().getView(1, list.getChildAt(0), list);
+        assertEquals("Doe", names.get(0).getText().toString());
+        names.get(0).setText("Dow");
         host.click(R.id.confirmPayment);
         host.click(R.id.buttonDone);
         assertEquals(ECMPActivity.RESULT_SUCCESS, host.waitResult());
         assertEquals("102", host.gateway.requests("banks/online-banking/sale").get(0).getAsJsonObject("account").get("bank_id").getAsString());
-        assertEquals("{\"customer.first_name\":\"Jane\",\"customer.last_name\":\"Doe\"}",
+        assertEquals("{\"customer.first_name\":\"Jane\",\"customer.last_name\":\"Dow\"}",
                 host.gateway.requests("clarification").get(0).get("fields").toString());
         assertEquals("success", status("bank-1"));
     }
