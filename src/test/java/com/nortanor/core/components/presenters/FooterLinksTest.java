@@ -7,7 +7,10 @@ import android.widget.TextView;
 
 import com.nortanor.core.components.presenters.additionalfields.AdditionalFieldsPresenterUtils;
 import com.nortanor.core.components.presenters.banksview.BankSelectionFragmentUtils;
+import com.nortanor.core.components.presenters.consent.ConsentFragmentUtils;
+import com.nortanor.core.components.presenters.consent.StandardConsentFragmentUtils;
 import com.nortanor.core.components.presenters.paymenttype.aps.AlipayPaymentFlowViewUtils;
+import com.nortanor.core.components.presenters.selection.SelectionTypePresenterUtils;
 import com.nortanor.core.components.tranlsation.TranslationsManager;
 
 import org.junit.After;
@@ -20,7 +23,10 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-/** The footers of the additional-fields, bank and Alipay screens, from the dictionary's three footer keys. */
+/**
+ * The footers of the additional-fields, bank, Alipay, consent and selection screens, from the
+ * dictionary's three footer keys (the result page's is seen in CardPaymentTest).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FooterLinksTest {
 
@@ -41,13 +47,16 @@ public class FooterLinksTest {
         if (screen == 0) AdditionalFieldsPresenterUtils.INSTANCE.setupTextWithLinkForFooter(activity, view, KEYS);
         if (screen == 1) BankSelectionFragmentUtils.INSTANCE.setupTextWithLinkForFooter(activity, view, KEYS);
         if (screen == 2) AlipayPaymentFlowViewUtils.INSTANCE.setupTextWithLinkForFooter(activity, view, KEYS);
+        if (screen == 3) ConsentFragmentUtils.INSTANCE.setupTextWithLinkForFooter(activity, view, KEYS);
+        if (screen == 4) StandardConsentFragmentUtils.INSTANCE.setupTextWithLinkForFooter(activity, view, KEYS);
+        if (screen == 5) SelectionTypePresenterUtils.INSTANCE.setupTextWithLinkForFooter(activity, view, KEYS);
         return view;
     }
 
     @Test
     public void footerWithAnUntranslatedKeyKeepsItsText() {
         dictionary.put("footer_privacy_policy", "Privacy");
-        for (int screen = 1; screen <= 2; screen++) assertEquals("before", footer(screen).getText().toString());
+        for (int screen = 1; screen <= 5; screen++) assertEquals("before", footer(screen).getText().toString());
     }
 
     @Test
@@ -55,6 +64,6 @@ public class FooterLinksTest {
         dictionary.put("footer_privacy_policy", "{\"message\":\"Privacy\",\"links\":[{\"url\":\"http://localhost/terms\",\"message_link\":\"Terms\"}]}");
         dictionary.put("footer_eula", "EULA");
         dictionary.put("footer_cookie_policy", "Cookies");
-        for (int screen = 0; screen <= 2; screen++) assertEquals("Privacy · EULA · Cookies", footer(screen).getText().toString());
+        for (int screen = 0; screen <= 5; screen++) assertEquals("Privacy · EULA · Cookies", footer(screen).getText().toString());
     }
 }

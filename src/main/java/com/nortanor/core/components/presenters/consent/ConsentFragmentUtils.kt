@@ -132,14 +132,14 @@ object ConsentFragmentUtils {
             }
         }
 
-        // When no key yields text, the view keeps its previous text and gets no spans.
-        if (linkDescriptions.size == 0) return
+        // Unless every key yields text, the view keeps its previous text and gets no spans.
+        if (linkDescriptions.size < 3) return
 
         // Three descriptions are read, in keys order, and joined by the separated_text_with_dots
-        // format; a missing one reads as null.
+        // format.
         textView.text = activity.getString(
             R.string.separated_text_with_dots,
-            linkDescriptions[0], linkDescriptions.getOrNull(1), linkDescriptions.getOrNull(2)
+            linkDescriptions[0], linkDescriptions[1], linkDescriptions[2]
         )
 
         makeLinks(textView, pairsLink)

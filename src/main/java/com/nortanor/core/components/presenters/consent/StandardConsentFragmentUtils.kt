@@ -122,11 +122,11 @@ object StandardConsentFragmentUtils {
                 } else textView.visibility = View.GONE
             }
 
-            // The footer format takes three messages, so keys is expected to yield three; whenever
-            // any message was collected, a slot without one gets null.
-            if (links.size != 0) {
+            // The footer format takes three messages, so keys is expected to yield three; links[0]
+            // to links[2] are read only when all three were collected.
+            if (links.size >= 3) {
                 textView.text =
-                    activity.getString(R.string.separated_text_with_dots, links[0], links.getOrNull(1), links.getOrNull(2))
+                    activity.getString(R.string.separated_text_with_dots, links[0], links[1], links[2])
                 makeLinks(textView, pairsLink)
             } else Unit
 

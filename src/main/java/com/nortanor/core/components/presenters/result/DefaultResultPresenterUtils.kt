@@ -70,10 +70,10 @@ object DefaultResultPresenterUtils {
             }
         }
 
-        if(links.size != 0) {
-            // Messages fill the resource's three slots in the order of the keys, a slot without one
-            // getting null. Spans are only added after the text is set.
-            textView.text = activity.getString(R.string.separated_text_with_dots, links[0], links.getOrNull(1), links.getOrNull(2))
+        if(links.size >= 3) {
+            // Messages fill the resource's three slots in the order of the keys. Spans are only
+            // added after the text is set.
+            textView.text = activity.getString(R.string.separated_text_with_dots, links[0], links[1], links[2])
             makeLinks(textView, pairsLink)
         }
     }

@@ -114,10 +114,10 @@ object SelectionTypePresenterUtils {
             }
         }
 
-        if(links.size != 0) {
-            // Messages fill the resource's three slots in the order of the keys, a slot without one
-            // getting null. Links from every key are applied together to the joined text.
-            textView.text = activity.getString(R.string.separated_text_with_dots, links[0], links.getOrNull(1), links.getOrNull(2))
+        if(links.size >= 3) {
+            // Messages fill the resource's three slots in the order of the keys. Links from every
+            // key are applied together to the joined text.
+            textView.text = activity.getString(R.string.separated_text_with_dots, links[0], links[1], links[2])
             makeLinks(textView, pairsLink)
         }
     }
