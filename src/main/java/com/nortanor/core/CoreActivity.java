@@ -1482,9 +1482,12 @@ PaymentResultCallbacks, SavedCardsAdapter.SavedCardListener, AdditionalFieldsPre
     /**
      * The amount and currency come from the current paymentData, which may already have been
      * rebuilt from the server payment. The 3DS screen's error text is the result's error, so Done
-     * gives the host RESULT_DECLINE with it.
+     * gives the host RESULT_DECLINE with it. The error is also kept in the ViewModel and the
+     * payment screens are flagged off, so a recreated activity shows this result again.
      */
     private void showResultScreenErrorCode3DS(Core3dsActivity.Error error) {
+        getViewModel().resultError = error.getDescription();
+        offPaymentTypePresenterForBackEvent();
         ResultInfo resultInfo = new ResultInfo();
         resultInfo.setError(error.getDescription());
         resultInfo.setAmount(getViewModel().paymentData.getPaymentAmount());

@@ -117,17 +117,16 @@ object CoreActivityShow {
             )
         }
 
-        // This throws if the payment entity is null. It is true when the stored result belongs to
-        // this same payment.
+        // It is true when the stored result belongs to this same payment.
         val isRecoveryFlowForBigC =
-            RuntimeStorage.apsResultInfo.paymentId == paymentEntity!!.id
+            RuntimeStorage.apsResultInfo.paymentId == paymentEntity?.id
 
         // The first match wins. A fresh BIGC redirect fills and stores the result, and a returning
         // BIGC payment restores it. When neither matches, the existing result presenter is kept.
         when {
             model.paymentMethodType == SDKSupportedPaymentMethod.TypeMethod.BIGC && resultInfo.error == null
                     && model.paymentEntity?.status == PaymentEntity.Status.AWAITING_REDIRECT_RESULT
-                    && paymentEntity.redirectInfoObject != null -> {
+                    && paymentEntity?.redirectInfoObject != null -> {
                 model.resultPresenter = ResultAPSPresenter()
                 setupAPSDataForResultScreen(resultInfo, model.paymentEntity)
             }

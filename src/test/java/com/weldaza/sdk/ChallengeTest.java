@@ -61,6 +61,13 @@ public class ChallengeTest {
         host.idle();
     }
 
+    /** The ACS page can't be loaded: the 3-D Secure screen reports the error to the SDK. */
+    private void pageFails(Core3dsActivity screen) {
+        D3SView view = screen.findViewById(R.id.authenticator);
+        shadowOf(view).getWebViewClient().onReceivedError(view, WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED", acs.intent.getStringExtra("ACS_URL"));
+        handBack(screen);
+    }
+
     @Test
     public void threeDSecureChallengeAnsweredThenPaid() throws Exception {
         Core3dsActivity screen = challenge("3ds-1");
@@ -85,16 +92,13 @@ public class ChallengeTest {
     @Test
     public void threeDSecurePageFailsOrIsClosed() {
         // The ACS page can't be loaded: the decline page shows, and the host learns why.
-        Core3dsActivity screen = challenge("3ds-2");
-        D3SView view = screen.findViewById(R.id.authenticator);
-        shadowOf(view).getWebViewClient().onReceivedError(view, WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED", acs.intent.getStringExtra("ACS_URL"));
-        handBack(screen);
+        pageFails(challenge("3ds-2"));
         host.click(R.id.buttonDone);
         assertEquals(ECMPActivity.RESULT_DECLINE, host.waitResult());
         assertEquals("net::ERR_CONNECTION_REFUSED", host.resultIntent().getStringExtra(ECMPActivity.DATA_INTENT_EXTRA_ERROR));
 
         // The payer closes the 3-D Secure screen.
-        screen = challenge("3ds-3");
+        Core3dsActivity screen = challenge("3ds-3");
         screen.findViewById(R.id.buttonCloseNavigation).performClick();
         handBack(screen);
         assertEquals(ECMPActivity.RESULT_CANCELLED, host.waitResult());
@@ -124,5 +128,17 @@ public class ChallengeTest {
         Matcher m = Pattern.compile("name='" + name + "' value='([^']*)'").matcher(html);
         assertNotNull(name, m.find() ? m.group(1) : null);
         return m.group(1);
+    }
+
+    @Test
+    public void threeDSecureErrorPageOutlivesRotation() {
+        pageFails(challenge("3ds-4"));
+
+        // The payer turns the phone on the decline page: it is drawn again, and Done still declines.
+        host.activity = host.controller.recreate().get();
+        host.idle();
+        host.click(R.id.buttonDone);
+        assertEquals(ECMPActivity.RESULT_DECLINE, host.waitResult());
+        assertEquals("net::ERR_CONNECTION_REFUSED", host.resultIntent().getStringExtra(ECMPActivity.DATA_INTENT_EXTRA_ERROR));
     }
 }
