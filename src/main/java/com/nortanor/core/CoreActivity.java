@@ -1219,8 +1219,8 @@ PaymentResultCallbacks, SavedCardsAdapter.SavedCardListener, AdditionalFieldsPre
 
     private void checkStatusOperation(PaymentEntity paymentEntity, @NonNull List<SDKSupportedPaymentMethod> paymentMethods) {
         if (paymentEntity != null) {
-            // The flag is set before the switch. Only D3S and unknown groups clear it, which lets
-            // onSuccess continue to the normal start flow.
+            // The flag is set before the switch. Only D3S without a final status and unknown
+            // groups clear it, which lets onSuccess continue to the normal start flow.
             getViewModel().isShowResultScreen = true;
             // paymentData is rebuilt so that the id, sum and currency come from the server
             // payment. Fields not passed to the rebuilt instance by recreationCorePaymentInfo,
@@ -1243,14 +1243,15 @@ PaymentResultCallbacks, SavedCardsAdapter.SavedCardListener, AdditionalFieldsPre
                     break;
                 }
                 case D3S: {
-                    // For D3S, a final SUCCESS or DECLINE status shows a result, yet the flag is
-                    // still cleared afterwards.
+                    // For D3S, a final SUCCESS or DECLINE status shows a result and keeps the flag;
+                    // any other status clears it.
                     if (paymentEntity.getStatus().equals(PaymentEntity.Status.SUCCESS)) {
                         paymentResultWithSuccess(paymentEntity);
                     } else if (paymentEntity.getStatus().equals(PaymentEntity.Status.DECLINE)) {
                         paymentFailedWithError("failed", paymentEntity);
+                    } else {
+                        getViewModel().isShowResultScreen = false;
                     }
-                    getViewModel().isShowResultScreen = false;
                     break;
                 }
                 // Processing and clarification resume here with the flag set, so onSuccess does
