@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.webkit.WebViewClient;
 
 import com.google.gson.JsonObject;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
@@ -42,6 +44,7 @@ public class ChallengeTest {
     }
 
     private ShadowActivity.IntentForResult acs;
+    private ActivityController<Core3dsActivity> screenController;
 
     /** Pays with a card that asks 3-D Secure and opens the 3-D Secure screen the SDK asks for. */
     private Core3dsActivity challenge(String paymentId) {
@@ -50,7 +53,8 @@ public class ChallengeTest {
         host.waitFor("the 3-D Secure screen", () -> shadowOf((Activity) host.activity).peekNextStartedActivityForResult() != null);
         acs = shadowOf((Activity) host.activity).getNextStartedActivityForResult();
         assertEquals(CoreActivity.ACS_REQUEST_CODE, acs.requestCode);
-        return Robolectric.buildActivity(Core3dsActivity.class, acs.intent).setup().get();
+        screenController = Robolectric.buildActivity(Core3dsActivity.class, acs.intent).setup();
+        return screenController.get();
     }
 
     /** The 3-D Secure screen's result goes back to the SDK. */
@@ -140,5 +144,18 @@ public class ChallengeTest {
         host.click(R.id.buttonDone);
         assertEquals(ECMPActivity.RESULT_DECLINE, host.waitResult());
         assertEquals("net::ERR_CONNECTION_REFUSED", host.resultIntent().getStringExtra(ECMPActivity.DATA_INTENT_EXTRA_ERROR));
+    }
+
+    @Test
+    public void threeDSecureScreenClosedWithoutAnOutcome() {
+        // The screen is closed before the payer answers: the SDK is not told the challenge passed,
+        // and the screen's network callback goes with it.
+        Core3dsActivity screen = challenge("3ds-5");
+        ConnectivityManager network = screen.getSystemService(ConnectivityManager.class);
+        assertEquals(1, shadowOf(network).getNetworkCallbacks().size());
+        screen.finish();
+        screenController.pause().stop().destroy();
+        assertEquals(Core3dsActivity.IGNORE_RESULT_CODE, shadowOf(screen).getResultCode());
+        assertTrue(shadowOf(network).getNetworkCallbacks().isEmpty());
     }
 }

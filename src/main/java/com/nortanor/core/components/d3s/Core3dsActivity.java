@@ -145,6 +145,9 @@ public class Core3dsActivity extends Activity implements D3SSViewAuthorizationLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Until an outcome is set, closing reports IGNORE_RESULT_CODE rather than the default 0,
+        // which is SUCCESS_RESULT_CODE.
+        setResult(IGNORE_RESULT_CODE);
 
         // Portrait is requested on every API level except 26, which keeps the manifest or system
         // orientation.
@@ -226,6 +229,10 @@ public class Core3dsActivity extends Activity implements D3SSViewAuthorizationLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The network callback was registered only if onCreate got as far as setting handler.
+        if (handler != null) {
+            getSystemService(ConnectivityManager.class).unregisterNetworkCallback(networkCallback);
+        }
 
         // Runs only when the activity is destroyed neither by a configuration change nor through
         // finish().
