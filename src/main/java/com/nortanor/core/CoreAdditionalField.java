@@ -391,13 +391,21 @@ public class CoreAdditionalField implements Parcelable  {
 
     /**
      * Fields must be read in exactly the order writeToParcel writes them: hidden flag, value,
-     * server name, type.
+     * server name, type, required flag, options. The validator is the one for the type, as the
+     * type constructors choose it.
      */
     protected CoreAdditionalField(Parcel in) {
         isHidden = in.readByte() != 0;
         value = in.readString();
         serverName = in.readString();
         type = (CoreAdditionalFieldEnums.AdditionalFieldType) in.readSerializable();
+        isRequired = in.readByte() != 0;
+        int count = in.readInt();
+        values = count < 0 ? null : new AdditionalFieldOptionEntity[count];
+        for (int i = 0; i < count; i++) {
+            values[i] = new AdditionalFieldOptionEntity(in.readString(), in.readString());
+        }
+        validator = AdditionalFieldHelper.getValidator(type);
     }
 
     @Override
@@ -407,11 +415,18 @@ public class CoreAdditionalField implements Parcelable  {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only these four fields are written; keep this order in sync with the Parcel constructor.
+        // Only these fields are written, the options as a count (-1 for none) and then each name
+        // and value; keep this order in sync with the Parcel constructor.
         dest.writeByte((byte) (isHidden ? 1 : 0));
         dest.writeString(value);
         dest.writeString(serverName);
         dest.writeSerializable(type);
+        dest.writeByte((byte) (isRequired ? 1 : 0));
+        dest.writeInt(values == null ? -1 : values.length);
+        for (int i = 0; values != null && i < values.length; i++) {
+            dest.writeString(values[i].getName());
+            dest.writeString(values[i].getValue());
+        }
     }
 
     @SuppressWarnings("unused")

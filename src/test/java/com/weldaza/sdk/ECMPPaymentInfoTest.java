@@ -1,12 +1,15 @@
 package com.weldaza.sdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.os.Parcel;
 
 import com.nortanor.core.CoreAdditionalField;
 import com.nortanor.core.CoreAdditionalFieldEnums;
 import com.nortanor.core.CorePaymentInfo;
+import com.nortanor.core.entities.customer.AdditionalFieldOptionEntity;
 import com.weldaza.sdk.threeDSecure.ECMPThreeDSecureCustomerInfo;
 import com.weldaza.sdk.threeDSecure.ECMPThreeDSecureGiftCardInfo;
 import com.weldaza.sdk.threeDSecure.ECMPThreeDSecureInfo;
@@ -62,5 +65,22 @@ public class ECMPPaymentInfoTest {
         assertEquals("a@b.test", fields[0].getValue());
         assertEquals(CoreAdditionalFieldEnums.AdditionalFieldType.CUSTOM, fields[1].getType());
         assertEquals("loyalty_id", fields[1].getCustomName());
+    }
+
+    @Test
+    public void parcelRoundTripKeepsWhatAFieldChecks() {
+        CoreAdditionalField field = new CoreAdditionalField(CoreAdditionalFieldEnums.AdditionalFieldType.customer_email);
+        field.setRequired(true);
+        field.setValues(new AdditionalFieldOptionEntity[]{new AdditionalFieldOptionEntity("Work", "jane@work.test")});
+        Parcel parcel = Parcel.obtain();
+        field.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        CoreAdditionalField restored = CoreAdditionalField.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        assertFalse("an empty required field", restored.isValid());
+        assertArrayEquals(new String[]{"", "Work"}, restored.getDropDownNames());
+        restored.setValue("jane@");
+        assertFalse(restored.isValid());
     }
 }
