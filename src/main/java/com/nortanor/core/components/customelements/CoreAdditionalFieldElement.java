@@ -68,6 +68,10 @@ public class CoreAdditionalFieldElement extends RelativeLayout {
      * DEFAULT.
      */
     private State state = State.DEFAULT;
+    /**
+     * The input type the layout gives editText, which a field of type TYPE_NULL keeps.
+     */
+    private int layoutInputType;
     private SDKSupportedPaymentMethod.TypeMethod typeMethod = SDKSupportedPaymentMethod.TypeMethod.CREDIT_CARD;
 
     /**
@@ -84,7 +88,10 @@ public class CoreAdditionalFieldElement extends RelativeLayout {
         this.callback = callback;
     }
 
-    private CoreAdditionalFieldCallback callback;
+    /**
+     * Package-private so that the text watcher reads the callback as it is when the text changes.
+     */
+    CoreAdditionalFieldCallback callback;
 
     /**
      * field stays null until setupField is called, and init skips setupFieldData in that case.
@@ -135,6 +142,7 @@ public class CoreAdditionalFieldElement extends RelativeLayout {
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.core_additional_field_layout, this, true);
         editText = findViewById(R.id.editText);
+        layoutInputType = editText.getInputType();
         spinner = findViewById(R.id.spinner);
         textViewTitle = findViewById(R.id.textViewTitle);
         textViewError = findViewById(R.id.textViewError);
@@ -273,7 +281,7 @@ public class CoreAdditionalFieldElement extends RelativeLayout {
                         }
                     });
         } else if (!field.isDropDown()) {
-            editText.addTextChangedListener(CoreAdditionalFieldElementHelper.getTextWatcher(field, callback));
+            editText.addTextChangedListener(CoreAdditionalFieldElementHelper.getTextWatcher(field, this));
         }
 
         // Gaining focus marks the row as being edited. Losing focus validates it and shows or
@@ -442,16 +450,17 @@ public class CoreAdditionalFieldElement extends RelativeLayout {
     public void disableUI(boolean isDisable) {
         if (isDisable) {
             editText.setEnabled(false);
-            // TYPE_NULL keeps the soft keyboard from editing the text. Re-enabling restores
-            // field.getInputType() as it is.
+            // TYPE_NULL keeps the soft keyboard from editing the text. Re-enabling restores the
+            // input type setupFieldData gave, and focus by touch, which setFocusable(false) clears.
             editText.setInputType(InputType.TYPE_NULL);
             editText.setFocusable(false);
             spinner.setEnabled(false);
             layoutDropDown.setEnabled(false);
         } else {
             editText.setEnabled(true);
-            editText.setInputType(field.getInputType());
+            editText.setInputType(field.getInputType().equals(InputType.TYPE_NULL) ? layoutInputType : field.getInputType());
             editText.setFocusable(true);
+            editText.setFocusableInTouchMode(true);
             spinner.setEnabled(true);
             layoutDropDown.setEnabled(true);
         }

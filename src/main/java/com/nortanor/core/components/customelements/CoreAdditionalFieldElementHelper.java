@@ -25,9 +25,10 @@ class CoreAdditionalFieldElementHelper {
 
     /**
      * The field's validator may trim the typed text; the trim changes the text again, and that
-     * second change is the one stored. The formatted text goes into the field's value.
+     * second change is the one stored. The formatted text goes into the field's value, and the
+     * element's callback is the one set when the text changes.
      */
-    static TextWatcher getTextWatcher(CoreAdditionalField field, CoreAdditionalFieldElement.CoreAdditionalFieldCallback callback) {
+    static TextWatcher getTextWatcher(CoreAdditionalField field, CoreAdditionalFieldElement element) {
         return new AbsTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
@@ -35,8 +36,8 @@ class CoreAdditionalFieldElementHelper {
                     return;
                 }
                 field.setValue(field.getFormattedText(s));
-                if (callback != null) {
-                    callback.valueDidChange();
+                if (element.callback != null) {
+                    element.callback.valueDidChange();
                 }
             }
         };
