@@ -180,6 +180,7 @@ public class CoreResultButtons extends LinearLayout {
         if (!showTryAgain){
             buttonRetry.setVisibility(View.GONE);
         } else {
+            buttonRetry.setVisibility(View.VISIBLE);
             buttonRetry.setOnClickListener(v->{
                 if (resultButtonsListener != null){
                     resultButtonsListener.onRetryPress();
