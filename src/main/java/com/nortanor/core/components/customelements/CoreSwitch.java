@@ -66,12 +66,13 @@ public class CoreSwitch  extends Switch {
         try {
             if (getThumbDrawable() != null) {
                 // MULTIPLY scales the drawable's own pixels, so the final color also depends on
-                // the base thumb and track artwork.
-                getThumbDrawable().setColorFilter(thumb, PorterDuff.Mode.MULTIPLY);
+                // the base thumb and track artwork. mutate() keeps the filter off the drawable
+                // state that other switches share.
+                getThumbDrawable().mutate().setColorFilter(thumb, PorterDuff.Mode.MULTIPLY);
             }
 
             if (getTrackDrawable() != null) {
-                getTrackDrawable().setColorFilter(track, PorterDuff.Mode.MULTIPLY);
+                getTrackDrawable().mutate().setColorFilter(track, PorterDuff.Mode.MULTIPLY);
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
