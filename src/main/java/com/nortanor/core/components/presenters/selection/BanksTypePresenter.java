@@ -113,12 +113,13 @@ public class BanksTypePresenter extends CoreBasePresenter {
             isPresenting = false;
             callback.paymentTypeSelected(paymentMethod);
         });
-        // Size the list to show every bank, using the measured height of the first row
+        // Size the list to show every bank, using the measured height of the first row; an empty
+        // list has no first row and keeps its height.
+        if (banks.isEmpty()) return;
         View childView = adapter.getView(0, null, listViewPaymentMethods);
         childView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        // Needs at least one bank, because getView(0) reads banks.get(0). All rows are assumed to
-        // be the first row's height: 5 banks at 60px give 300px.
+        // All rows are assumed to be the first row's height: 5 banks at 60px give 300px.
         listViewPaymentMethods.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (banks.size()) * childView.getMeasuredHeight()));
     }
 

@@ -22,7 +22,6 @@ import com.nortanor.core.components.tranlsation.TranslationsManager;
 import com.nortanor.core.entities.paymentmethod.SDKSupportedPaymentMethod;
 
 import java.util.List;
-import java.util.Objects;
 
 /**
  * List adapter for payment method rows. isShowSaveCard picks the card label and isShowNameAPS
@@ -88,8 +87,8 @@ public class PaymentMethodsListAdapter extends ArrayAdapter<SDKSupportedPaymentM
         String key = isShowSaveCard ? BUTTON_ADD_NEW_CARD : BUTTON_CARD_SALE;
         String translationKey = paymentMethod.getMethod().equals(SDKSupportedPaymentMethod.TypeMethod.CREDIT_CARD) ? key : TITLE;
 
-        // Throws NullPointerException when the method has no payment icon.
-        Objects.requireNonNull(paymentMethod.getPaymentMethod().getPaymentIcon()).setDelegate(image -> {
+        // A method with no payment icon gets no delegate, and its row keeps the visibility set below.
+        if (paymentMethod.getPaymentMethod().getPaymentIcon() != null) paymentMethod.getPaymentMethod().getPaymentIcon().setDelegate(image -> {
             boolean isEmptyLogoImg = image == null;
 //            Credit card, or unknown/bank type with no image, shows the method name in the centre
             Boolean isVisibleText = paymentMethod.getMethod().equals(SDKSupportedPaymentMethod.TypeMethod.CREDIT_CARD) ||
@@ -103,7 +102,7 @@ public class PaymentMethodsListAdapter extends ArrayAdapter<SDKSupportedPaymentM
                 imgView.setImageBitmap(image);
                 if (!isShowNameAPS) {
                     centeredView(isVisibleText,
-                            textView, paymentMethod, key, imgView, backgroundLogo, view);
+                            textView, paymentMethod, translationKey, imgView, backgroundLogo, view);
                 }
             };
             mainHandler.post(myRunnable);
