@@ -61,9 +61,9 @@ public class VerifyClarificationTask extends AsyncTask<String, Void, TaskRespons
 
             SaleResponse response = null;
             boolean isResumeRequest = true;
-            // The same body is resent until a non-null response arrives. An exception ends the
-            // loop and is reported through onError.
-            while (isResumeRequest) {
+            // The same body is resent until a non-null response arrives or the task is cancelled.
+            // An exception ends the loop and is reported through onError.
+            while (isResumeRequest && !isCancelled()) {
                 Call<SaleResponse> responseSaleClarificationObserv = serverApi.clarification(jsonObject);
                 response = new ApiRunner<SaleResponse>(responseSaleClarificationObserv, gson).execute();
                 if (response != null) {
