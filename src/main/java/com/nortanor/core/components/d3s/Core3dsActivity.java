@@ -177,6 +177,8 @@ public class Core3dsActivity extends Activity implements D3SSViewAuthorizationLi
         // getSystemService(Class) requires API 23.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             connectivityManager = getSystemService(ConnectivityManager.class);
+        } else {
+            connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         }
 
         assert connectivityManager != null;
@@ -231,7 +233,7 @@ public class Core3dsActivity extends Activity implements D3SSViewAuthorizationLi
         super.onDestroy();
         // The network callback was registered only if onCreate got as far as setting handler.
         if (handler != null) {
-            getSystemService(ConnectivityManager.class).unregisterNetworkCallback(networkCallback);
+            ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
         }
 
         // Runs only when the activity is destroyed neither by a configuration change nor through
