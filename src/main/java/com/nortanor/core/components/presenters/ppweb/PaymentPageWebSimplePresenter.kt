@@ -2,6 +2,7 @@ package com.nortanor.core.components.presenters.ppweb
 
 import android.content.Context
 import android.os.AsyncTask
+import com.nortanor.core.CoreActivity
 import com.nortanor.core.CorePaymentInfo
 import com.nortanor.core.api.ApiModule
 import com.nortanor.core.api.resolverkt.CoreApiException
@@ -164,10 +165,10 @@ class PaymentPageWebSimplePresenter(
      */
     private fun getCodeClose(event: TypeEvent): Int {
         return when (event) {
-            TypeEvent.DECLINE -> 100
-            TypeEvent.SUCCESS -> 0
-            TypeEvent.ERROR -> 501
-            else -> 301
+            TypeEvent.DECLINE -> CoreActivity.RESULT_DECLINE
+            TypeEvent.SUCCESS -> CoreActivity.RESULT_SUCCESS
+            TypeEvent.ERROR -> CoreActivity.RESULT_FAILED
+            else -> CoreActivity.RESULT_CANCELLED
         }
     }
 

@@ -1,5 +1,6 @@
 package com.nortanor.core.components.presenters.ppweb
 
+import com.nortanor.core.CoreActivity
 import com.nortanor.core.components.presenters.PaymentTypePresenterSetupObject
 
 /**
@@ -17,7 +18,7 @@ interface PaymentPageWebView {
     /**
      * By default an in-progress close reports code 301. Without inProgress the code is ignored.
      */
-    fun closeScreen(inProgress: Boolean = false, code: Int = 301)
+    fun closeScreen(inProgress: Boolean = false, code: Int = CoreActivity.RESULT_CANCELLED)
     fun showError()
     fun showAlertChoice()
     fun showButtonBack(show: Boolean = true)

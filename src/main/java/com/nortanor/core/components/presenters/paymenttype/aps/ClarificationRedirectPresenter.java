@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.google.gson.JsonObject;
+import com.nortanor.core.CoreActivity;
 import com.nortanor.core.R;
 import com.nortanor.core.components.ThemeManager;
 import com.nortanor.core.components.presenters.PaymentTypePresenterBase;
@@ -161,10 +162,10 @@ public class ClarificationRedirectPresenter extends PaymentTypePresenterBase imp
     protected void errorPayTask(@Nullable String errorMessage) {
         super.errorPayTask(errorMessage);
         Intent dataIntent = new Intent();
-        dataIntent.putExtra("DATA_INTENT_EXTRA_ERROR", errorMessage);
+        dataIntent.putExtra(CoreActivity.DATA_INTENT_EXTRA_ERROR, errorMessage);
         // The caller receives result code 501, with the message (possibly null) under
         // DATA_INTENT_EXTRA_ERROR.
-        activity.setResult(501, dataIntent);
+        activity.setResult(CoreActivity.RESULT_FAILED, dataIntent);
         activity.finish();
     }
 

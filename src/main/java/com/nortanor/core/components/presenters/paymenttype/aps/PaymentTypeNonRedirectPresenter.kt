@@ -113,11 +113,11 @@ internal class PaymentTypeNonRedirectPresenter : PaymentTypePresenterBase(),
     override fun errorPayTask(errorMessage: String?) {
         val dataIntent = Intent()
         dataIntent.putExtra(
-            "DATA_INTENT_EXTRA_ERROR", errorMessage
+            CoreActivity.DATA_INTENT_EXTRA_ERROR, errorMessage
         )
         // Ends the activity with result code 501, carrying the error text in
         // DATA_INTENT_EXTRA_ERROR.
-        activity.setResult(501, dataIntent)
+        activity.setResult(CoreActivity.RESULT_FAILED, dataIntent)
         activity.finish()
     }
 

@@ -10,6 +10,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 
 import com.google.gson.JsonObject
+import com.nortanor.core.CoreActivity
 import com.nortanor.core.CoreAdditionalField
 import com.nortanor.core.R
 import com.nortanor.core.components.ThemeManager
@@ -178,11 +179,11 @@ class PaymentTypeRedirectPresenter : PaymentTypePresenterBase(),
     override fun errorPayTask(errorMessage: String?) {
         val dataIntent = Intent()
         dataIntent.putExtra(
-            "DATA_INTENT_EXTRA_ERROR", errorMessage
+            CoreActivity.DATA_INTENT_EXTRA_ERROR, errorMessage
         )
         // Returns result code 501 with the error text under "DATA_INTENT_EXTRA_ERROR", then closes
         // the screen.
-        activity.setResult(501, dataIntent)
+        activity.setResult(CoreActivity.RESULT_FAILED, dataIntent)
         activity.finish()
     }
 

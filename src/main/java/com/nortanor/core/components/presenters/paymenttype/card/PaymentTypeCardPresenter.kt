@@ -13,6 +13,7 @@ import android.widget.ScrollView
 import android.widget.Switch
 import android.widget.TextView
 import com.nortanor.core.BuildConfig
+import com.nortanor.core.CoreActivity
 import com.nortanor.core.CoreAdditionalField
 import com.nortanor.core.CorePaymentInfo
 import com.nortanor.core.R
@@ -703,10 +704,10 @@ class PaymentTypeCardPresenter(
 
     override fun errorPayTask(errorMessage: String?) {
         val dataIntent = Intent()
-        dataIntent.putExtra("DATA_INTENT_EXTRA_ERROR", errorMessage)
+        dataIntent.putExtra(CoreActivity.DATA_INTENT_EXTRA_ERROR, errorMessage)
         // Reports the error to the calling activity with result code 501 and the message under
         // "DATA_INTENT_EXTRA_ERROR", then closes the screen.
-        activity.setResult(501, dataIntent)
+        activity.setResult(CoreActivity.RESULT_FAILED, dataIntent)
         activity.finish()
     }
 }

@@ -20,6 +20,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
+import com.nortanor.core.CoreActivity
 import com.nortanor.core.CoreAdditionalField
 import com.nortanor.core.CorePaymentInfo
 import com.nortanor.core.R
@@ -630,9 +631,9 @@ class SavedCardPayPresenter(showBackButton: Boolean) : PaymentTypePresenterBase(
      */
     override fun errorPayTask(errorMessage: String?) {
         val returnIntent = Intent()
-        returnIntent.putExtra("DATA_INTENT_EXTRA_ERROR", errorMessage)
+        returnIntent.putExtra(CoreActivity.DATA_INTENT_EXTRA_ERROR, errorMessage)
 
-        activity.setResult(501, returnIntent)
+        activity.setResult(CoreActivity.RESULT_FAILED, returnIntent)
         activity.finish()
 
     }
