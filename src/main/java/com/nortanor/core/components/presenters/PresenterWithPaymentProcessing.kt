@@ -3,6 +3,7 @@ package com.nortanor.core.components.presenters
 import android.view.View
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.nortanor.core.CoreActivity
 import com.nortanor.core.CoreAdditionalField
 import com.nortanor.core.CorePaymentInfo
 import com.nortanor.core.api.ApiModule
@@ -228,8 +229,7 @@ open class PresenterWithPaymentProcessing : CoreBasePresenter() {
             params.paReq,
             params.termUrl
         )
-        // request code of the 3DS screen
-        activity.startActivityForResult(intent, 3)
+        activity.startActivityForResult(intent, CoreActivity.ACS_REQUEST_CODE)
     }
 
     /**

@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 
 import com.nortanor.core.BuildConfig
+import com.nortanor.core.CoreActivity
 import com.nortanor.core.R
 import com.nortanor.core.components.ThemeManager
 import com.nortanor.core.components.monthyearpicker.MonthYearPickerDialogFragment
@@ -114,7 +115,7 @@ object PaymentTypeCardPresenterActions {
             ThemeManager.getInstance().getTheme().primaryTintColor
         )
         // The scan result comes back to this activity's onActivityResult under request code 4.
-        activity.startActivityForResult(scanIntent, 4)
+        activity.startActivityForResult(scanIntent, CoreActivity.CARD_SCAN_REQUEST_CODE)
     }
 
     /**
