@@ -311,22 +311,22 @@ open class PresenterWithPaymentProcessing : CoreBasePresenter() {
 
     protected open fun disableUI(disabled: Boolean) {}
 
-    protected fun payWithAPS(paymantAPS: APSBase) {
+    protected fun payWithAPS(paymentAPS: APSBase) {
         // Receipt data is copied only when it is non-empty. paymentInfo must be set.
-        if (paymentInfo!!.receiptData != null && paymentInfo!!.receiptData!!.isNotEmpty()) paymantAPS.receiptData =
+        if (paymentInfo!!.receiptData != null && paymentInfo!!.receiptData!!.isNotEmpty()) paymentAPS.receiptData =
             paymentInfo!!.receiptData
         // Kept so that a network failure can resend the same request.
-        apsDataForAlertDialogActions = paymantAPS
+        apsDataForAlertDialogActions = paymentAPS
 
         val task =
-            APSPayTask(paymantAPS, ApiModule(apiURL), object : PayTaskCallbacks {
+            APSPayTask(paymentAPS, ApiModule(apiURL), object : PayTaskCallbacks {
                 override fun onPreExecute() {
                 }
 
                 override fun onSuccess(result: BaseResponse) {
                     // For NoRedirectAPSBase, the UI and the pay button loading state are reset
                     // before successTask runs.
-                    if (paymantAPS is NoRedirectAPSBase) {
+                    if (paymentAPS is NoRedirectAPSBase) {
                         this@PresenterWithPaymentProcessing.disableUI(false)
                         payButton?.showLoading(false)
                     }

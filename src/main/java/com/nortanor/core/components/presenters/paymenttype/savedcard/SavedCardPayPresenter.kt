@@ -1,7 +1,6 @@
 package com.nortanor.core.components.presenters.paymenttype.savedcard
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
@@ -145,7 +144,7 @@ class SavedCardPayPresenter(showBackButton: Boolean) : PaymentTypePresenterBase(
         imageViewMask!!.setOnClickListener {
             // Changing the transformation method can move the cursor, so its position is saved
             // here and restored after the switch.
-            val cursurPosition = editTextCVV!!.selectionStart
+            val cursorPosition = editTextCVV!!.selectionStart
             // This identity check works because getInstance returns a shared instance. Any other
             // method counts as "visible" and switches back to masked.
             if (editTextCVV!!.transformationMethod == PasswordTransformationMethod.getInstance()) {
@@ -157,7 +156,7 @@ class SavedCardPayPresenter(showBackButton: Boolean) : PaymentTypePresenterBase(
                 imageViewMask!!.setImageResource(R.drawable.core_cvv)
 
             }
-            editTextCVV!!.setSelection(cursurPosition)
+            editTextCVV!!.setSelection(cursorPosition)
         }
 
         // While a payment is running, focus moves to the blank field so the CVV field is not
@@ -179,14 +178,14 @@ class SavedCardPayPresenter(showBackButton: Boolean) : PaymentTypePresenterBase(
         cascadeInfoTV?.visibility = if (isWasCascading()) View.VISIBLE else View.GONE
 
         if (isWasCascading()) {
-            payButton?.setTitle(TranslationsManager.getText("cascade_payment_button", activity as Context))
+            payButton?.setTitle(TranslationsManager.getText("cascade_payment_button", activity))
         }
 
         // build flavour checks: this build is "weldaza"
         if ("weldaza" == "odt" && setupObject.paymentMethod?.paymentMethod?.isShowVatInfo == true && paymentInfo?.actionType != CorePaymentInfo.ActionType.Tokenize && paymentInfo?.actionType != CorePaymentInfo.ActionType.Verify) {
 
             textViewVatInfo?.visibility = View.VISIBLE
-            textViewVatInfo?.text = TranslationsManager.getText("vat_included", activity as Context)
+            textViewVatInfo?.text = TranslationsManager.getText("vat_included", activity)
         }
 
         if ("weldaza" == "odt") {
@@ -411,7 +410,7 @@ class SavedCardPayPresenter(showBackButton: Boolean) : PaymentTypePresenterBase(
         inProgress = false
         payButton?.showLoading(false)
 
-        payButton?.setTitle(TranslationsManager.getText("cascade_payment_button", activity as Context))
+        payButton?.setTitle(TranslationsManager.getText("cascade_payment_button", activity))
     }
 
     /**
