@@ -33,12 +33,12 @@ import java.util.Locale;
 public class OnlineBanksListAdapter extends ArrayAdapter<Bank> {
 
     /**
-     * mBanks is the list currently shown (possibly filtered); mTempBank keeps the full list that
+     * mBanks is the list currently shown (possibly filtered); mAllBanks keeps the full list that
      * filtering and selection work on.
      */
     private final Context mContext;
     private List<Bank> mBanks;
-    private List<Bank> mTempBank;
+    private List<Bank> mAllBanks;
     private final int mDefaultLogoResource;
     private final TextView mSearchResult;
     private SearchFilter mFilter;
@@ -72,10 +72,10 @@ public class OnlineBanksListAdapter extends ArrayAdapter<Bank> {
     public OnlineBanksListAdapter(Context context, View view, List<Bank> data, int defaultLogoResource) {
         super(context, -1, data);
 
-        // Both fields start as the same list. The empty-query filter result publishes mTempBank
+        // Both fields start as the same list. The empty-query filter result publishes mAllBanks
         // back into mBanks through an ArrayList cast, so data must be an ArrayList.
         this.mBanks = data;
-        this.mTempBank = data;
+        this.mAllBanks = data;
         this.mContext = context;
         this.mDefaultLogoResource = defaultLogoResource;
         this.mContinueButton = view.findViewById(R.id.continueButton);
@@ -171,7 +171,7 @@ public class OnlineBanksListAdapter extends ArrayAdapter<Bank> {
             // Walks the full list so a bank hidden by the filter is also deselected. Only this
             // row's radio button changes here; notifyDataSetChanged redraws the other rows from
             // isSelected.
-            for (Bank b : mTempBank) {
+            for (Bank b : mAllBanks) {
                 if (!b.equals(clickBank)) {
                     b.setSelected(false);
                     radioButton.setChecked(false);
@@ -232,7 +232,7 @@ public class OnlineBanksListAdapter extends ArrayAdapter<Bank> {
 
                 List<Bank> filterBanks = new ArrayList<>();
 
-                for(Bank b : mTempBank) {
+                for(Bank b : mAllBanks) {
                     if (b.getName().toUpperCase(Locale.ROOT).contains(charSequence)) {
                         filterBanks.add(b);
                     }
@@ -242,8 +242,8 @@ public class OnlineBanksListAdapter extends ArrayAdapter<Bank> {
                 results.values = filterBanks;
 
             } else {
-                results.count = mTempBank.size();
-                results.values = mTempBank;
+                results.count = mAllBanks.size();
+                results.values = mAllBanks;
             }
 
             return results;
@@ -278,7 +278,7 @@ public class OnlineBanksListAdapter extends ArrayAdapter<Bank> {
      * button.
      */
     protected void unselectBanks() {
-        for (Bank b : mTempBank) {
+        for (Bank b : mAllBanks) {
             b.setSelected(false);
 
         }

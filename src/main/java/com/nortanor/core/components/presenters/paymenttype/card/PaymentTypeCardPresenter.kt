@@ -319,7 +319,7 @@ class PaymentTypeCardPresenter(
                     }
                 } else null
             }
-        val currentCardType =
+        val isAcceptedCardType =
             allAvailableCardTypes?.any { it == cardTypeManager?.getCardTypeDefinition("${cardPan?.text}") }
                 ?: false
         val isEmptyInput = "${cardPan?.text}".isEmpty()
@@ -330,7 +330,7 @@ class PaymentTypeCardPresenter(
         val regex = Regex("\\[\\[.+]]")
         errorCardNumber?.let {
             val text =
-                if (!currentCardType && !isEmptyInput && currentCardLogo != CardFieldParamsLogo.DEFAULT) {
+                if (!isAcceptedCardType && !isEmptyInput && currentCardLogo != CardFieldParamsLogo.DEFAULT) {
                     // Length is counted without spaces and asterisks, so "4111 1111 1111 1111"
                     // counts as 16 digits and is checked against the logo's minLength and
                     // maxLength.
