@@ -79,7 +79,7 @@ internal class AdditionalFieldsPresenter(val paymentInfo: CorePaymentInfo): Core
     private val BUTTON_PROCEED = "button_proceed"
     private val BUTTON_PAYMENT_IN_PROGRESS = "button_pay_loading"
     private val MESSAGE_WEBMONEY_WAITING_MESSAGE = "waiting_message"
-    private val CONVERT_AMOUNT_DESCRUPTION = "real_amount"
+    private val CONVERT_AMOUNT_DESCRIPTION = "real_amount"
 
     private var callbacks: AdditionalFieldsPresenterCallbacks? = null
     private var isClarification = false
@@ -155,8 +155,7 @@ internal class AdditionalFieldsPresenter(val paymentInfo: CorePaymentInfo): Core
         buttonClose.setOnClickListener {callbacks.onClosePressed()}
         imgViewBack?.setOnClickListener {callbacks.onBackPressed()}
 
-        val applicationContext_ = activity.applicationContext
-        setupPayButton(layoutAdditionalButton, applicationContext_)
+        setupPayButton(layoutAdditionalButton, activity.applicationContext)
 
         if (typeMethod == SDKSupportedPaymentMethod.TypeMethod.WEBMONEY_CLASSIC) {
             var fieldsWebMoney = mutableListOf<CoreAdditionalField>()
@@ -454,11 +453,11 @@ internal class AdditionalFieldsPresenter(val paymentInfo: CorePaymentInfo): Core
 
     private fun setupPayButton(
         layoutAdditionalButton: RelativeLayout,
-        applicationContext_: Context
+        applicationContext: Context
     ){
         if(paymentMethod?.method == SDKSupportedPaymentMethod.TypeMethod.GOOGLE_PAY) {
             val isDarkMode: Boolean = ThemeManager.getInstance().theme.lightGooglePayMode
-            doneGooglePayButton = CoreGooglePayButton(applicationContext_, null, isDarkMode)
+            doneGooglePayButton = CoreGooglePayButton(applicationContext, null, isDarkMode)
             doneGooglePayButton?.setPayButtonListener{
                 // Focus is dropped and lastEditedElement cleared before submit, so pending scroll
                 // adjustments stop moving the view.
@@ -479,11 +478,11 @@ internal class AdditionalFieldsPresenter(val paymentInfo: CorePaymentInfo): Core
             checkFieldsForValidity()
             layoutAdditionalButton.addView(doneGooglePayButton)
         } else {
-            doneButton = CorePayButton(applicationContext_, null)
-            doneButton?.setTitleLoading(TranslationsManager.getText(BUTTON_PAYMENT_IN_PROGRESS, applicationContext_))
+            doneButton = CorePayButton(applicationContext, null)
+            doneButton?.setTitleLoading(TranslationsManager.getText(BUTTON_PAYMENT_IN_PROGRESS, applicationContext))
             // Credit cards show a proceed title; other methods show the amount and currency.
             if (typeMethod == SDKSupportedPaymentMethod.TypeMethod.CREDIT_CARD) {
-                doneButton?.setTitle(TranslationsManager.getText(BUTTON_PROCEED, applicationContext_))
+                doneButton?.setTitle(TranslationsManager.getText(BUTTON_PROCEED, applicationContext))
             } else {
                 doneButton?.setSumAndCurrency(paymentInfo.paymentAmount, paymentInfo.paymentCurrency)
             }
@@ -563,9 +562,8 @@ internal class AdditionalFieldsPresenter(val paymentInfo: CorePaymentInfo): Core
     }
 
     override fun setupTranslations(activity: Activity) {
-        val applicationContext_ = activity.applicationContext
         val textViewTitle: TextView? = activity.findViewById(R.id.textViewTitle)
-        textViewTitle?.text = TranslationsManager.getText(TITLE_REQUIRED_FIELDS, applicationContext_)
+        textViewTitle?.text = TranslationsManager.getText(TITLE_REQUIRED_FIELDS, activity.applicationContext)
 
     }
 

@@ -189,8 +189,7 @@ class AlipayPaymentFlowView(
             } else {
                 // The safe cast means a force-opened screen in a non-CoreActivity host does
                 // nothing on tap.
-                val coreActivityPaym: CoreActivity? = activity as? CoreActivity
-                coreActivityPaym?.onClosePressed()
+                (activity as? CoreActivity)?.onClosePressed()
             }
         }
         this.payButton?.setOnClickListener {

@@ -207,8 +207,8 @@ object PaymentTypeCardPresenterActions {
             && presenter.monthSelected.length == COUNT_NUMBER_MONTH && presenter.yearSelected.length == COUNT_NUMBER_YEAR
         ) {
             // Shows the year as its last two digits, e.g. MM/YY
-            val _yearSelected = presenter.yearSelected.substring(2, 4)
-            val date: String = presenter.monthSelected + "/" + _yearSelected
+            val twoDigitYear = presenter.yearSelected.substring(2, 4)
+            val date: String = presenter.monthSelected + "/" + twoDigitYear
             presenter.cardDate!!.text = date
         }
     }
