@@ -17,7 +17,6 @@ public class PaymentMethodHelper {
      * matches. A null list throws.
      */
     public static List<CoreAdditionalField> getAdditionalFieldsForPaymentMethod(SDKSupportedPaymentMethod.TypeMethod method, List<SDKSupportedPaymentMethod> supportedPaymentMethods) {
-        if (method == SDKSupportedPaymentMethod.TypeMethod.GOOGLE_PAY) { }
         for(SDKSupportedPaymentMethod paymentMethod : supportedPaymentMethods) {
             if (paymentMethod.getMethod().equals(method)) {
                 return paymentMethod.getPaymentMethod().getFields();

@@ -273,7 +273,7 @@ public class AdditionalFieldsFragment extends CoreBaseFragment implements Additi
                         field.clearFocusField();
                     }
                     mLayout.clearFocus();
-                    final LinearLayout scrollContainer = (LinearLayout) findViewById(R.id.scrollViewContainer);
+                    final LinearLayout scrollContainer = findViewById(R.id.scrollViewContainer);
                     // Posted so the container takes focus after the pending layout work. It is
                     // made focusable first, because requestFocus ignores views that are not.
                     scrollContainer.post(new Runnable() {

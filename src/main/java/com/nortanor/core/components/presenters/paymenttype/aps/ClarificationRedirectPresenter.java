@@ -40,11 +40,11 @@ public class ClarificationRedirectPresenter extends PaymentTypePresenterBase imp
 
     private String paymentId;
 
-    public android.webkit.WebView getWebView() {
+    public WebView getWebView() {
         return webView;
     }
 
-    public void setWebView(android.webkit.WebView webView) {
+    public void setWebView(WebView webView) {
         this.webView = webView;
     }
 
