@@ -49,7 +49,7 @@ import io.card.payment.CardIOActivity;
 import io.card.payment.CreditCard;
 
 /**
- * Issue 8: alternative payment methods, Google Pay, the payment page, the additional-fields screen,
+ * Alternative payment methods, Google Pay, the payment page, the additional-fields screen,
  * the crash report and card scanning, end to end through buildIntent and CoreActivity against the
  * gateway. The browser's part (Robolectric's WebView loads nothing) is played by the test: it
  * answers the page the SDK gave the WebView on the gateway as the payer.

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Issue 7 jobs 1-4: card payments end to end, through buildIntent and CoreActivity against the gateway. */
+/** Card payments end to end, through buildIntent and CoreActivity against the gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class CardPaymentTest {
 

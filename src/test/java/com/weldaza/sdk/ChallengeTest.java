@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 7 jobs 5 and 6: a payment that asks 3-D Secure, and one that asks clarification. */
+/** A payment that asks 3-D Secure, and one that asks clarification. */
 @RunWith(RobolectricTestRunner.class)
 public class ChallengeTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 7 job 8: the host's and the payer's harmless mistakes end cleanly. */
+/** The host's and the payer's harmless mistakes end cleanly. */
 @RunWith(RobolectricTestRunner.class)
 public class HarmlessMistakesTest {
 

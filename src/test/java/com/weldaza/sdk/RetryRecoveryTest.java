@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Issue 7 job 7: try again after TRY_AGAIN, and a payment under way picked up again by a new session. */
+/** Try again after TRY_AGAIN, and a payment under way picked up again by a new session. */
 @RunWith(RobolectricTestRunner.class)
 public class RetryRecoveryTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 7 job 9: the host's screen options (display modes, theme, secure keyboard), its additional
+ * The host's screen options (display modes, theme, secure keyboard), its additional
  * fields sent with the payment and the payment information dialog (its recurrent and recipient
  * info sent: RetryRecoveryTest).
  */
