@@ -67,7 +67,7 @@ public class DefaultResultPresenter extends CoreBasePresenter implements ResultS
                 ((CoreActivity) activity).onClosePressed();
                 return;
             } catch (ClassCastException ex) {
-                activity.setResult(501);
+                activity.setResult(CoreActivity.RESULT_FAILED);
                 activity.finish();
                 return;
             }
@@ -205,7 +205,7 @@ public class DefaultResultPresenter extends CoreBasePresenter implements ResultS
                 textViewSum.setText(error != null ? TranslationsManager.getText("title_result_error_verification", context) : TranslationsManager.getText("title_result_succes_verification", context));
                 setupFontMessage(textViewSum, getSizeText( activity,textViewDescription.getTextSize()));
                 textViewDescription.setVisibility(View.GONE);
-                DefaultResultPresenterUtils.INSTANCE.setupTextWithLinkForFooter(activity, (TextView) activity.findViewById(R.id.textViewFooterLinks), Arrays.asList("footer_privacy_policy", "footer_eula", "footer_cookie_policy"));
+                DefaultResultPresenterUtils.INSTANCE.setupTextWithLinkForFooter(activity, activity.findViewById(R.id.textViewFooterLinks), Arrays.asList("footer_privacy_policy", "footer_eula", "footer_cookie_policy"));
                 break;
             case Tokenize:
                 textViewCurrency.setText("");
@@ -223,12 +223,12 @@ public class DefaultResultPresenter extends CoreBasePresenter implements ResultS
                 // Tokenize also hides the details list, so the card, ID and date rows are built
                 // but not shown.
                 listViewResult.setVisibility(View.GONE);
-                DefaultResultPresenterUtils.INSTANCE.setupTextWithLinkForFooter(activity, (TextView) activity.findViewById(R.id.textViewFooterLinks), Arrays.asList("footer_privacy_policy", "footer_eula", "footer_cookie_policy"));
+                DefaultResultPresenterUtils.INSTANCE.setupTextWithLinkForFooter(activity, activity.findViewById(R.id.textViewFooterLinks), Arrays.asList("footer_privacy_policy", "footer_eula", "footer_cookie_policy"));
                 break;
             default:
                 textViewSum.setText(CoreUtils.getFormattedAmount(amount));
                 textViewCurrency.setText(currency);
-                DefaultResultPresenterUtils.INSTANCE.setupTextWithLinkForFooter(activity, (TextView) activity.findViewById(R.id.textViewFooterLinks), Arrays.asList("footer_privacy_policy", "footer_eula", "footer_cookie_policy"));
+                DefaultResultPresenterUtils.INSTANCE.setupTextWithLinkForFooter(activity, activity.findViewById(R.id.textViewFooterLinks), Arrays.asList("footer_privacy_policy", "footer_eula", "footer_cookie_policy"));
                 break;
         }
     }
@@ -297,24 +297,24 @@ public class DefaultResultPresenter extends CoreBasePresenter implements ResultS
 
         // Row order is fixed: card or wallet, payment ID, date, then any completed fields in the
         // entity's order.
-        List<ResultObject> map = new ArrayList<>();
-        map.add(card);
-        map.add(paymentIdObject);
-        map.add(paymentDate);
+        List<ResultObject> values = new ArrayList<>();
+        values.add(card);
+        values.add(paymentIdObject);
+        values.add(paymentDate);
         if (paymentEntity != null ) {
             // Use the translated field name when one exists, otherwise the field's default label
             for (int i = 0; i < paymentEntity.getCompleteFieldEntities().length; i++) {
                 String value = TranslationsManager.getText(paymentEntity.getCompleteFieldEntities()[i].getName(), context);
                 if (!value.equals(paymentEntity.getCompleteFieldEntities()[i].getName())) {
                     ResultObject object = new ResultObject(TranslationsManager.getText(paymentEntity.getCompleteFieldEntities()[i].getName(), context),  paymentEntity.getCompleteFieldEntities()[i].getValue());
-                    map.add(object);
+                    values.add(object);
                 } else {
                     ResultObject object = new ResultObject(TranslationsManager.getText(paymentEntity.getCompleteFieldEntities()[i].getDefaultLabel(), context),  paymentEntity.getCompleteFieldEntities()[i].getValue());
-                    map.add(object);
+                    values.add(object);
                 }
             }
         }
-        ResultScreenRvAdapter adapter = new ResultScreenRvAdapter(activity, map);
+        ResultScreenRvAdapter adapter = new ResultScreenRvAdapter(activity, values);
         listViewResult.setLayoutManager(new LinearLayoutManager(activity));
         listViewResult.setAdapter(adapter);
     }
