@@ -193,8 +193,7 @@ public class ResultAPSPresenter extends CoreBasePresenter implements ResultScree
         }
 
         if(titleScreen != null){
-            String TITLE = "title";
-            titleScreen.setText(PaymentMethodHelper.getPaymentMethodName(this.paymentMethod,context,TITLE));
+            titleScreen.setText(PaymentMethodHelper.getPaymentMethodName(this.paymentMethod,context,"title"));
         }
 
     }
@@ -278,7 +277,7 @@ public class ResultAPSPresenter extends CoreBasePresenter implements ResultScree
             accountNumber = resultInfo.getNamePaymentMethod();
         }
 
-        ResultObject payAt = new ResultObject(TranslationsManager.getTextAPS(paymentMethod.getMethod(),
+        ResultObject paymentType = new ResultObject(TranslationsManager.getTextAPS(paymentMethod.getMethod(),
                 "title_result_payment_type", activity.getApplicationContext()),
                 accountNumber);
 
@@ -290,7 +289,7 @@ public class ResultAPSPresenter extends CoreBasePresenter implements ResultScree
         ResultObject paymentIdInfo = new ResultObject(TranslationsManager.getText("title_payment_id", activity.getApplicationContext()),
                 resultInfo.getPaymentId());
         values.add(paymentIdInfo);
-        values.add(payAt);
+        values.add(paymentType);
         values.add(amount);
         if(resultInfo.getCustomerName() != null && !resultInfo.getCustomerName().isEmpty()){
             ResultObject customerName = new ResultObject(TranslationsManager.getTextAPS(paymentMethod.getMethod(),"title_result_customer_name", activity.getApplicationContext()),

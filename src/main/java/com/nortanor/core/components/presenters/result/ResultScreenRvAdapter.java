@@ -97,7 +97,7 @@ public class ResultScreenRvAdapter extends RecyclerView.Adapter<ResultScreenRvAd
      * rest moves to the bottom line, joined without spaces. For example, "1234 5678 9012" becomes
      * "1234" and "56789012".
      */
-    private void lineBreakHandle(TextView cardNumberValue, LinearLayout viewRigthBottom, TextView textViewRightBottom){
+    private void lineBreakHandle(TextView cardNumberValue, LinearLayout viewRightBottom, TextView textViewRightBottom){
         if (cardNumberValue.getLineCount() > 1) {
             String cardNumber = cardNumberValue.getText().toString();
             String[] words = cardNumber.split(" ");
@@ -112,7 +112,7 @@ public class ResultScreenRvAdapter extends RecyclerView.Adapter<ResultScreenRvAd
                 value.append(words[i]);
             }
 
-            setupRightBottomLine(viewRigthBottom,  value.toString(), textViewRightBottom);
+            setupRightBottomLine(viewRightBottom,  value.toString(), textViewRightBottom);
         }
     }
 
