@@ -160,7 +160,7 @@ public class ConsentFragment extends CoreBaseFragment implements ConsentView {
         // mSum is in minor units. 12345 displays as "123.45", though String.format uses the
         // default locale, so the separator may be a comma.
         double sum = ((double) mSum) / 100;
-        mSumTextView.setText(String.format("%.2f".toLowerCase(Locale.ROOT), sum));
+        mSumTextView.setText(String.format("%.2f", sum));
 
         mCurrencyTextView = view.findViewById(R.id.currencyText);
         mCurrencyTextView.setText(mCurrency);
