@@ -123,8 +123,8 @@ public class ConsentPresenter implements VerifyConsentCallback, StatusCheckCallb
     }
 
     @Override
-    public void startVerify(List<ClarificationEntityHelper> statusResponse) {
-        mInteractor.clarification(statusResponse, this);
+    public void startVerify(List<ClarificationEntityHelper> clarificationFields) {
+        mInteractor.clarification(clarificationFields, this);
     }
 
     @Override
