@@ -34,8 +34,8 @@ object ConsentFragmentUtils {
         // With no view to fill, nothing is looked up.
         if (textView == null) return
 
-        val mContext = activity.applicationContext
-        val text = TranslationsManager.getText(key, mContext)
+        val context = activity.applicationContext
+        val text = TranslationsManager.getText(key, context)
 
         // The translation lookup returns the key itself when nothing matches. That case and blank
         // text both hide the view.
@@ -87,11 +87,11 @@ object ConsentFragmentUtils {
 
         val linkDescriptions = mutableListOf<String?>()
 
-        val mContext = activity.applicationContext
+        val context = activity.applicationContext
         val pairsLink = mutableListOf<Pair<String, View.OnClickListener>>()
 
         keys.forEach { key ->
-            val text = TranslationsManager.getText(key, mContext)
+            val text = TranslationsManager.getText(key, context)
 
             // Hiding the view here does not stop the loop. Later keys still contribute text.
             if (text.isBlank() || text == key) {

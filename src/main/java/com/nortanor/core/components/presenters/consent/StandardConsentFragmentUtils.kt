@@ -140,7 +140,7 @@ object StandardConsentFragmentUtils {
         val spannableString = SpannableString(textView.text)
 
         for (link in links) {
-            val clickableSpan1 = object : ClickableSpan() {
+            val clickableSpan = object : ClickableSpan() {
                 override fun onClick(view: View) {
                     // Moving the selection to 0 clears the highlight that LinkMovementMethod
                     // leaves on a tapped span, before the click action runs.
@@ -171,7 +171,7 @@ object StandardConsentFragmentUtils {
             val startIndexOfLink = textView.text.toString().indexOf(link.first)
             if (startIndexOfLink == -1) continue
             spannableString.setSpan(
-                clickableSpan1, startIndexOfLink, startIndexOfLink + link.first.length,
+                clickableSpan, startIndexOfLink, startIndexOfLink + link.first.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
         }
