@@ -90,8 +90,8 @@ public class ClarificationListAdapter extends ArrayAdapter<ClarificationEntity> 
         ClarificationEntityHelper entity = mClarificationEntityHelpers.get(position);
 
         // Unlike the bank list, a new tinted drawable is loaded for every row.
-        int setShadow = ThemeManager.getInstance().getTheme().showShadow ? R.drawable.core_shadow : R.drawable.core_no_shadow;
-        Drawable imageViewBackgroundDrawable = getContext().getResources().getDrawable(setShadow);
+        int shadowDrawableId = ThemeManager.getInstance().getTheme().showShadow ? R.drawable.core_shadow : R.drawable.core_no_shadow;
+        Drawable imageViewBackgroundDrawable = getContext().getResources().getDrawable(shadowDrawableId);
 
         imageViewBackgroundDrawable.setColorFilter(ThemeManager.getInstance().getTheme().fieldBackgroundColor, PorterDuff.Mode.MULTIPLY);
 
@@ -182,8 +182,7 @@ public class ClarificationListAdapter extends ArrayAdapter<ClarificationEntity> 
 
                 entity.setValid(isValid);
 
-                boolean isAllValid = isAllValid();
-                setActiveButton(isAllValid);
+                setActiveButton(isAllValid());
             }
         };
         clarificationField.addTextChangedListener(textWatcher);

@@ -18,7 +18,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.nortanor.core.ClarificationEntityHelper;
 import com.nortanor.core.CoreActivity;
 import com.nortanor.core.R;
 import com.nortanor.core.components.CoreAlertDialog;
@@ -30,7 +29,6 @@ import com.nortanor.core.components.tranlsation.TranslationsManager;
 import com.nortanor.core.entities.status.StatusResponse;
 
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * Consent screen that lists the clarification fields and sends the user's entries to the
@@ -99,8 +97,7 @@ public class StandardConsentFragment extends CoreBaseFragment implements Consent
             showLoadingScreen();
             // The list is read from the adapter at click time, so the values the user entered are
             // the ones sent.
-            List<ClarificationEntityHelper> clarificationEntityList = ((ClarificationListAdapter) mClarificationFieldsView.getAdapter()).getClarificationEntityList();
-            mConsentPresenter.startVerify(clarificationEntityList);
+            mConsentPresenter.startVerify(((ClarificationListAdapter) mClarificationFieldsView.getAdapter()).getClarificationEntityList());
         });
 
         setupTheme();
