@@ -59,7 +59,7 @@ public class SelectionTypePresenter extends CoreBasePresenter  implements Select
   /**
    * Upper bound on saved cards for which shiftView reserves SIZE_PAGER_CONTAINER dp.
    */
-  private static int TRASHOLD_SHOW_MORE_CARDS = 5;
+  private static int THRESHOLD_SHOW_MORE_CARDS = 5;
 
   private RecyclerView rvSavedAccounts;
   private ListView listViewPaymentMethods;
@@ -138,8 +138,6 @@ public class SelectionTypePresenter extends CoreBasePresenter  implements Select
         break;
       }
     }
-    final List<SDKSupportedPaymentMethod> paySystemList = supportedPaySystems;
-
     rvSavedAccounts = activity.findViewById(R.id.listViewSavedAccounts);
     listViewPaymentMethods = activity.findViewById(R.id.listViewPaymentMethods);
     progressBarLoading = activity.findViewById(R.id.progressBarLoading);
@@ -159,7 +157,7 @@ public class SelectionTypePresenter extends CoreBasePresenter  implements Select
       }
       else { savedAccountsContainer.setVisibility(View.GONE); }
 
-      showPaymentMethods(paySystemList , true);
+      showPaymentMethods(supportedPaySystems , true);
 
     shiftView();
 
@@ -181,7 +179,7 @@ public class SelectionTypePresenter extends CoreBasePresenter  implements Select
 
                 // Every GOOGLE_PAY entry in the list is reported, not just the one stored in
                 // googlePayMethod.
-                for (SDKSupportedPaymentMethod paymentMethod : paySystemList) {
+                for (SDKSupportedPaymentMethod paymentMethod : supportedPaySystems) {
                   if (paymentMethod.getMethod() == SDKSupportedPaymentMethod.TypeMethod.GOOGLE_PAY) {
                     callback.paymentTypeSelected(paymentMethod);
                   }
@@ -262,9 +260,9 @@ public class SelectionTypePresenter extends CoreBasePresenter  implements Select
           float contentHeight = nestedScrollView.getChildAt(0).getHeight() / scale;
           float scrollHeight = nestedScrollView.getMeasuredHeight() / scale;
 
-          // With 1 to TRASHOLD_SHOW_MORE_CARDS saved cards, SIZE_PAGER_CONTAINER dp is taken off
+          // With 1 to THRESHOLD_SHOW_MORE_CARDS saved cards, SIZE_PAGER_CONTAINER dp is taken off
           // the usable height. With none, or with more, the full height is used.
-          if (savedAccounts.size() > 0 && savedAccounts.size() <= TRASHOLD_SHOW_MORE_CARDS) {
+          if (savedAccounts.size() > 0 && savedAccounts.size() <= THRESHOLD_SHOW_MORE_CARDS) {
             scrollHeight -= SIZE_PAGER_CONTAINER;
           }
 
@@ -274,20 +272,18 @@ public class SelectionTypePresenter extends CoreBasePresenter  implements Select
           // 0.2, so the background gets a top margin of 35 dp. At 300 the part is 0.29 and nothing
           // changes.
           if (scrollHeight < contentHeight) {
-            if (scrollHeight < contentHeight) {
-              int elementSize = paymentMethods.size();
+            int elementSize = paymentMethods.size();
 
-              final float visibleHeightPerElement = contentHeight / elementSize;
-              final float elementCount = (float) (scrollHeight / visibleHeightPerElement);
-              final float part = elementCount - (int) elementCount;
+            final float visibleHeightPerElement = contentHeight / elementSize;
+            final float elementCount = scrollHeight / visibleHeightPerElement;
+            final float part = elementCount - (int) elementCount;
 
-              if (part < 0.2 || part > 0.8) {
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)
-                  layoutBackground.getLayoutParams();
-                layoutParams.setMargins(0, (int) (visibleHeightPerElement / 2 * scale), 0, 0);
+            if (part < 0.2 || part > 0.8) {
+              RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)
+                layoutBackground.getLayoutParams();
+              layoutParams.setMargins(0, (int) (visibleHeightPerElement / 2 * scale), 0, 0);
 
-                layoutBackground.setLayoutParams(layoutParams);
-              }
+              layoutBackground.setLayoutParams(layoutParams);
             }
           }
 
@@ -375,13 +371,13 @@ public class SelectionTypePresenter extends CoreBasePresenter  implements Select
 
     // Google Pay is never part of the first list. It is added later only through the readiness
     // path below.
-    List<SDKSupportedPaymentMethod> filterPymentMethods = new ArrayList<>();
+    List<SDKSupportedPaymentMethod> filteredPaymentMethods = new ArrayList<>();
     for (SDKSupportedPaymentMethod paymentMethod : paySystemList) {
       if (paymentMethod.getMethod() != SDKSupportedPaymentMethod.TypeMethod.GOOGLE_PAY) {
-        filterPymentMethods.add(paymentMethod);
+        filteredPaymentMethods.add(paymentMethod);
       }
     }
-    ListAdapter paymentMethodsListAdapter = getAdapter(filterPymentMethods , isShowSaveCard);
+    ListAdapter paymentMethodsListAdapter = getAdapter(filteredPaymentMethods , isShowSaveCard);
     {
         listViewPaymentMethods.setAdapter(paymentMethodsListAdapter);
     }
@@ -397,19 +393,19 @@ public class SelectionTypePresenter extends CoreBasePresenter  implements Select
                 gpPaymentService.createGoogleApiClientForPay(this.activity),
                 isReady -> {
                     if (isReady) {
-                        filterPymentMethods.add(0,this.googlePayMethod);
-                        ListAdapter paymentMethodsListAdapterGP = getAdapter(filterPymentMethods, isShowSaveCard);
+                        filteredPaymentMethods.add(0,this.googlePayMethod);
+                        ListAdapter paymentMethodsListAdapterGP = getAdapter(filteredPaymentMethods, isShowSaveCard);
                         listViewPaymentMethods.setAdapter(paymentMethodsListAdapterGP);
-                        setListViewHeight(paymentMethodsListAdapterGP , filterPymentMethods);
+                        setListViewHeight(paymentMethodsListAdapterGP , filteredPaymentMethods);
                     }
                     return Unit.INSTANCE;
                 });
     }
 
     listViewPaymentMethods.setOnItemClickListener((parent, view, position, id) -> {
-        // The clicked position is used as an index into filterPymentMethods, the list given to the
+        // The clicked position is used as an index into filteredPaymentMethods, the list given to the
         // adapter.
-        SDKSupportedPaymentMethod paymentMethod = filterPymentMethods.get(position);
+        SDKSupportedPaymentMethod paymentMethod = filteredPaymentMethods.get(position);
 
         // Banks are shown only for these two methods when at least one bank exists. Without banks,
         // the click falls through to the generic selection.
@@ -439,7 +435,7 @@ public class SelectionTypePresenter extends CoreBasePresenter  implements Select
         callback.paymentTypeSelected(paymentMethod);
     });
 
-    setListViewHeight(paymentMethodsListAdapter , filterPymentMethods);
+    setListViewHeight(paymentMethodsListAdapter , filteredPaymentMethods);
   }
 
     /**
@@ -447,13 +443,13 @@ public class SelectionTypePresenter extends CoreBasePresenter  implements Select
      * every row is laid out without the list scrolling itself. Example: 4 methods with a 210 px
      * row give 840 px. This needs at least one adapter item and assumes rows of equal height.
      */
-    private void setListViewHeight(ListAdapter paymentMethodsListAdapter , List<SDKSupportedPaymentMethod> filterPymentMethods){
+    private void setListViewHeight(ListAdapter paymentMethodsListAdapter , List<SDKSupportedPaymentMethod> filteredPaymentMethods){
         final View view = paymentMethodsListAdapter.getView(0, null, listViewPaymentMethods);
         view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.MATCH_PARENT, filterPymentMethods.size() * view.getMeasuredHeight()
+                RelativeLayout.LayoutParams.MATCH_PARENT, filteredPaymentMethods.size() * view.getMeasuredHeight()
         );
 
         listViewPaymentMethods.setLayoutParams(layoutParams);
@@ -547,19 +543,19 @@ public class SelectionTypePresenter extends CoreBasePresenter  implements Select
 
       AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
       LayoutInflater inflater = activity.getLayoutInflater();
-      View converterView = inflater.inflate(R.layout.core_delete_card_alert_dialog, null);
-      RelativeLayout header = converterView.findViewById(R.id.header);
+      View dialogView = inflater.inflate(R.layout.core_delete_card_alert_dialog, null);
+      RelativeLayout header = dialogView.findViewById(R.id.header);
       TextView textViewTitle = header.findViewById(R.id.textViewTitle);
       textViewTitle.setText(
         TranslationsManager.getText("button_delete", activity) + " "
           + account.getNumberFormatted()
       );
 
-      TextView textViewInformation = converterView.findViewById(R.id.textViewDeleteCardInformation);
+      TextView textViewInformation = dialogView.findViewById(R.id.textViewDeleteCardInformation);
       textViewInformation.setText(TranslationsManager.getText(MESSAGE_DELETE_CARD_SINGLE, activity));
 
-      Button buttonDelete = converterView.findViewById(R.id.buttonDelete);
-      Button buttonCancel = converterView.findViewById(R.id.buttonCancel);
+      Button buttonDelete = dialogView.findViewById(R.id.buttonDelete);
+      Button buttonCancel = dialogView.findViewById(R.id.buttonCancel);
 
       buttonDelete.setText(TranslationsManager.getText("button_delete", activity));
       buttonCancel.setText(TranslationsManager.getText("button_cancel", activity));
@@ -573,7 +569,7 @@ public class SelectionTypePresenter extends CoreBasePresenter  implements Select
           buttonCancel.setTextColor(ThemeManager.getInstance().getTheme().fieldTextColor);
           textViewInformation.setTextColor(ThemeManager.getInstance().getTheme().fieldTextColor);
 
-          converterView.setBackgroundColor(
+          dialogView.setBackgroundColor(
             ThemeManager.getInstance().getTheme().fieldBackgroundColor
           );
           break;
@@ -585,7 +581,7 @@ public class SelectionTypePresenter extends CoreBasePresenter  implements Select
           buttonCancel.setBackgroundColor(ThemeManager.getInstance().getTheme().navigationBarItemsColor);
           buttonCancel.setTextColor(Color.parseColor("#4168cc"));
 
-          converterView.setBackgroundColor(Color.parseColor("#FFFFFF"));
+          dialogView.setBackgroundColor(Color.parseColor("#FFFFFF"));
           break;
         }
         case "jetpay": {
@@ -595,7 +591,7 @@ public class SelectionTypePresenter extends CoreBasePresenter  implements Select
           buttonCancel.setBackgroundColor(ThemeManager.getInstance().getTheme().navigationBarItemsColor);
           buttonCancel.setTextColor(Color.parseColor("#078038"));
 
-          converterView.setBackgroundColor(Color.parseColor("#FFFFFF"));
+          dialogView.setBackgroundColor(Color.parseColor("#FFFFFF"));
           break;
         }
         case "trx": {
@@ -605,11 +601,11 @@ public class SelectionTypePresenter extends CoreBasePresenter  implements Select
           buttonCancel.setBackgroundColor(ThemeManager.getInstance().getTheme().navigationBarItemsColor);
           buttonCancel.setTextColor(Color.parseColor("#821977"));
 
-          converterView.setBackgroundColor(Color.parseColor("#FFFFFF"));
+          dialogView.setBackgroundColor(Color.parseColor("#FFFFFF"));
           break;
         }
       }
-      dialog.setView(converterView);
+      dialog.setView(dialogView);
       final AlertDialog alertDialog = dialog.create();
 
       // Resetting to NONE_SELECTED stops a later configuration change from scrolling to a card
@@ -660,7 +656,7 @@ public class SelectionTypePresenter extends CoreBasePresenter  implements Select
   }
 
   @Override public void onStartLoading() {
-    RelativeLayout view = (RelativeLayout) activity.findViewById(R.id.core_loading_screen);
+    RelativeLayout view = activity.findViewById(R.id.core_loading_screen);
     view.setVisibility(View.VISIBLE);
     view.setBackgroundColor(ThemeManager.getInstance().getTheme().overlayColor);
     view.setEnabled(false);
@@ -685,7 +681,7 @@ public class SelectionTypePresenter extends CoreBasePresenter  implements Select
    * This hides the text and the bar as well as the overlay. onStartLoading shows all three again.
    */
   @Override public void onStopLoading() {
-    RelativeLayout view = (RelativeLayout) activity.findViewById(R.id.core_loading_screen);
+    RelativeLayout view = activity.findViewById(R.id.core_loading_screen);
     ProgressBar bar = view.findViewById(R.id.progressBar);
     TextView textLoading = view.findViewById(R.id.awaitingMessage);
     textLoading.setVisibility(View.GONE);
