@@ -52,9 +52,9 @@ public class BanksListAdapter extends ArrayAdapter<Bank> {
         // Built once per adapter and shared by every row. Theme values read after the first row do
         // not change it.
         if (tintedDrawable == null) {
-            int setShadow = ThemeManager.getInstance().getTheme().showShadow ? R.drawable.core_shadow : R.drawable.core_no_shadow;
+            int shadowDrawableId = ThemeManager.getInstance().getTheme().showShadow ? R.drawable.core_shadow : R.drawable.core_no_shadow;
             tintedDrawable = context.getResources()
-                    .getDrawable(setShadow);
+                    .getDrawable(shadowDrawableId);
             tintedDrawable.setColorFilter(ThemeManager.getInstance().getTheme().fieldBackgroundColor, PorterDuff.Mode.MULTIPLY);
         }
 

@@ -129,8 +129,8 @@ public class BanksTypePresenter extends CoreBasePresenter {
 
         ImageView imageViewBackground = activity.findViewById(R.id.imageViewBackground);
         if (imageViewBackground != null) {
-            int shadowLayout = ThemeManager.getInstance().getTheme().showShadow ? R.drawable.core_shadow : R.drawable.core_no_shadow;
-            Drawable tintedDrawable = activity.getResources().getDrawable(shadowLayout);
+            int shadowDrawableId = ThemeManager.getInstance().getTheme().showShadow ? R.drawable.core_shadow : R.drawable.core_no_shadow;
+            Drawable tintedDrawable = activity.getResources().getDrawable(shadowDrawableId);
             tintedDrawable.setColorFilter(ThemeManager.getInstance().getTheme().fieldBackgroundColor, PorterDuff.Mode.MULTIPLY);
             imageViewBackground.setBackground(tintedDrawable);
         }
@@ -144,13 +144,13 @@ public class BanksTypePresenter extends CoreBasePresenter {
             }
 
             // Padding is 1.5dp in pixels. At density 3 that is round(4.5), which is 5.
-            Float dpi = activity.getResources().getDisplayMetrics().density;
-            int padding = Math.round(dpi * 1.5f);
+            float density = activity.getResources().getDisplayMetrics().density;
+            int padding = Math.round(density * 1.5f);
             back.setPadding(padding, padding, padding, padding);
 
-            Drawable drawable1 = back.getBackground();
+            Drawable background = back.getBackground();
             // SRC_IN recolours the icon with the menu text colour and keeps its shape.
-            drawable1.setColorFilter(ThemeManager.getInstance().getTheme().menuTextColor, PorterDuff.Mode.SRC_IN);
+            background.setColorFilter(ThemeManager.getInstance().getTheme().menuTextColor, PorterDuff.Mode.SRC_IN);
         }
     }
 
@@ -175,11 +175,10 @@ public class BanksTypePresenter extends CoreBasePresenter {
         ViewTreeObserver vto = nestedScrollView.getViewTreeObserver();
 
         if(vto.isAlive()){
-            final ViewTreeObserver observer = vto;
             vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener(){
                 public void onGlobalLayout()
                 {
-                    observer.removeOnGlobalLayoutListener(this);
+                    vto.removeOnGlobalLayoutListener(this);
                     LinearLayout backgroundLayout = activity.findViewById(R.id.layoutBackground);
                     float scale =  activity.getResources().getDisplayMetrics().density;
                     // Heights are in dp. For example, a total of 600, a visible height of 250 and
