@@ -65,12 +65,12 @@ object ConsentFragmentUtils {
 
                     // Each tap starts CoreActivityWEB, passing the url as the "url" extra.
                     pairsLink += Pair(message, View.OnClickListener {
-                        val urlIntent = Bundle()
-                        urlIntent.putString("url", url)
-                        val activityView =
+                        val extras = Bundle()
+                        extras.putString("url", url)
+                        val intent =
                             Intent(activity, CoreActivityWEB::class.java)
-                        activityView.putExtras(urlIntent)
-                        activity.startActivity(activityView)
+                        intent.putExtras(extras)
+                        activity.startActivity(intent)
                     })
                 }
 
@@ -118,12 +118,12 @@ object ConsentFragmentUtils {
                         if (url == null) return@forEach
 
                         pairsLink += Pair(message, View.OnClickListener {
-                            val urlIntent = Bundle()
-                            urlIntent.putString("url", url)
-                            val activityView =
+                            val extras = Bundle()
+                            extras.putString("url", url)
+                            val intent =
                                 Intent(activity, CoreActivityWEB::class.java)
-                            activityView.putExtras(urlIntent)
-                            activity.startActivity(activityView)
+                            intent.putExtras(extras)
+                            activity.startActivity(intent)
                         })
                     }
                 } else {

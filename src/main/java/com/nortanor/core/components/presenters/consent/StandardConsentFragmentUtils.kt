@@ -53,15 +53,15 @@ object StandardConsentFragmentUtils {
                                         messageLink, View.OnClickListener {
                                             // The target page reaches CoreActivityWEB in the "url"
                                             // extra.
-                                            val urlIntent = Bundle()
-                                            urlIntent.putString("url", url)
-                                            val activityView =
+                                            val extras = Bundle()
+                                            extras.putString("url", url)
+                                            val intent =
                                                 Intent(
                                                     activity,
                                                     CoreActivityWEB::class.java
                                                 )
-                                            activityView.putExtras(urlIntent)
-                                            activity.startActivity(activityView)
+                                            intent.putExtras(extras)
+                                            activity.startActivity(intent)
                                         }
                                     )
                                 )
@@ -99,15 +99,15 @@ object StandardConsentFragmentUtils {
                                     pairsLink.add(
                                         Pair(
                                             messageLink, View.OnClickListener {
-                                                val urlIntent = Bundle()
-                                                urlIntent.putString("url", url)
-                                                val activityView =
+                                                val extras = Bundle()
+                                                extras.putString("url", url)
+                                                val intent =
                                                     Intent(
                                                         activity,
                                                         CoreActivityWEB::class.java
                                                     )
-                                                activityView.putExtras(urlIntent)
-                                                activity.startActivity(activityView)
+                                                intent.putExtras(extras)
+                                                activity.startActivity(intent)
                                             }
                                         )
                                     )

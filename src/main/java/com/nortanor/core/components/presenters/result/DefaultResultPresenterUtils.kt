@@ -50,11 +50,11 @@ object DefaultResultPresenterUtils {
                                 // Each tap opens CoreActivityWEB with the target under the "url"
                                 // extra.
                                 pairsLink.add(Pair(messageLink, View.OnClickListener {
-                                    val urlIntent = Bundle()
-                                    urlIntent.putString("url", url)
-                                    val activityView = Intent(activity, CoreActivityWEB::class.java)
-                                    activityView.putExtras(urlIntent)
-                                    activity.startActivity(activityView)
+                                    val extras = Bundle()
+                                    extras.putString("url", url)
+                                    val intent = Intent(activity, CoreActivityWEB::class.java)
+                                    intent.putExtras(extras)
+                                    activity.startActivity(intent)
                                 }))
 
                             }
