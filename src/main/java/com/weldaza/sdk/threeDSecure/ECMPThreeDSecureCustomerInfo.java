@@ -14,7 +14,7 @@ public class ECMPThreeDSecureCustomerInfo extends CoreThreeDSecureCustomerInfo {
      * Constructor of the object ECMPThreeDSecureCustomerInfo
      * All parameters in threeDSecure block is optional, and you can leave null when not fill all parameters.
      *
-     * @param addressMatch                [optional]	Indicates wheather the shipping address and address are the same.
+     * @param addressMatch                [optional]	Indicates whether the shipping address and address are the same.
      * @param homePhone                   [optional]	Phone number of the cardholder's home.
      * @param workPhone                   [optional]	Phone number of the cardholder's work.
      * @param billingRegionCode           [optional]	ISO code of the state, region, or province of residence.
@@ -39,7 +39,7 @@ public class ECMPThreeDSecureCustomerInfo extends CoreThreeDSecureCustomerInfo {
      * Constructor of the object ECMPThreeDSecureCustomerInfo
      * All parameters in threeDSecure block is optional, and you can leave null when not fill all parameters.
      *
-     * @param addressMatch                [optional]	Indicates wheather the shipping address and address are the same.
+     * @param addressMatch                [optional]	Indicates whether the shipping address and address are the same.
      * @param homePhone                   [optional]	Phone number of the cardholder's home.
      * @param workPhone                   [optional]	Phone number of the cardholder's work.
      */

@@ -35,7 +35,7 @@ public class ECMPThreeDSecureShippingInfo extends CoreThreeDSecureShippingInfo {
                                          String postal,
                                          String regionCode,
                                          String nameIndicator){
-        // Ten of the eleven parameters are Strings forwarded by position, so swapping two still
+        // All eleven parameters are Strings forwarded by position, so swapping two still
         // compiles; keep call sites in the Javadoc order. No format check happens here, for
         // example on the 03-09 type codes or the country code. Values reach the core object as
         // given.
