@@ -120,7 +120,7 @@ public class ResultAPSPresenter extends CoreBasePresenter implements ResultScree
             buttonInformation.setOnClickListener(view -> showInfoDialog());
         }
         if(buttonShare != null){
-            buttonShare.setOnClickListener(view -> sharedPaymentData());
+            buttonShare.setOnClickListener(view -> sharePaymentData());
         }
     }
 
@@ -221,7 +221,7 @@ public class ResultAPSPresenter extends CoreBasePresenter implements ResultScree
      * Captures the printable area first, then either shares it or asks for the permission.
      * onPermissionResult calls this method again once the permission is granted.
      */
-    private void sharedPaymentData(){
+    private void sharePaymentData(){
         Bitmap bitmap = getBitmapForSavePrint();
         try {
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
@@ -387,7 +387,7 @@ public class ResultAPSPresenter extends CoreBasePresenter implements ResultScree
         switch (requestCode) {
             case PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    sharedPaymentData();
+                    sharePaymentData();
                 }
                 break;
             default:
