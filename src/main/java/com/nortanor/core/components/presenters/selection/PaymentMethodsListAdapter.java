@@ -98,14 +98,14 @@ public class PaymentMethodsListAdapter extends ArrayAdapter<SDKSupportedPaymentM
             // thread calls the delegate.
             Handler mainHandler = new Handler(Looper.getMainLooper());
 
-            Runnable myRunnable = () -> {
+            Runnable updateRow = () -> {
                 imgView.setImageBitmap(image);
                 if (!isShowNameAPS) {
                     centeredView(isVisibleText,
                             textView, paymentMethod, translationKey, imgView, backgroundLogo, view);
                 }
             };
-            mainHandler.post(myRunnable);
+            mainHandler.post(updateRow);
         });
         // With names shown, the text is always set and no centring is done. Otherwise visibility
         // is decided now and may be decided again once the icon image arrives.

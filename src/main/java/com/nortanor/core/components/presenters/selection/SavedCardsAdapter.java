@@ -32,10 +32,10 @@ public class SavedCardsAdapter extends RecyclerView.Adapter<SavedAccountViewHold
     private Drawable tintedDrawable;
 
     public SavedCardsAdapter(Context context,
-                             List<SavedAccountEntity> savedAccount,
+                             List<SavedAccountEntity> savedAccounts,
                              SavedCardListener listener,
                              SelectionTypePresenterCallback callback) {
-        this.savedAccounts = savedAccount;
+        this.savedAccounts = savedAccounts;
         this.context = context;
         this.listener = listener;
         this.callback = callback;
