@@ -34,8 +34,8 @@ object ConsentFragmentUtils {
         // With no view to fill, nothing is looked up.
         if (textView == null) return
 
-        val mContext = activity.applicationContext
-        val text = TranslationsManager.getText(key, mContext)
+        val context = activity.applicationContext
+        val text = TranslationsManager.getText(key, context)
 
         // The translation lookup returns the key itself when nothing matches. That case and blank
         // text both hide the view.
@@ -65,12 +65,12 @@ object ConsentFragmentUtils {
 
                     // Each tap starts CoreActivityWEB, passing the url as the "url" extra.
                     pairsLink += Pair(message, View.OnClickListener {
-                        val urlIntent = Bundle()
-                        urlIntent.putString("url", url)
-                        val activityView =
+                        val extras = Bundle()
+                        extras.putString("url", url)
+                        val intent =
                             Intent(activity, CoreActivityWEB::class.java)
-                        activityView.putExtras(urlIntent)
-                        activity.startActivity(activityView)
+                        intent.putExtras(extras)
+                        activity.startActivity(intent)
                     })
                 }
 
@@ -87,11 +87,11 @@ object ConsentFragmentUtils {
 
         val linkDescriptions = mutableListOf<String?>()
 
-        val mContext = activity.applicationContext
+        val context = activity.applicationContext
         val pairsLink = mutableListOf<Pair<String, View.OnClickListener>>()
 
         keys.forEach { key ->
-            val text = TranslationsManager.getText(key, mContext)
+            val text = TranslationsManager.getText(key, context)
 
             // Hiding the view here does not stop the loop. Later keys still contribute text.
             if (text.isBlank() || text == key) {
@@ -118,12 +118,12 @@ object ConsentFragmentUtils {
                         if (url == null) return@forEach
 
                         pairsLink += Pair(message, View.OnClickListener {
-                            val urlIntent = Bundle()
-                            urlIntent.putString("url", url)
-                            val activityView =
+                            val extras = Bundle()
+                            extras.putString("url", url)
+                            val intent =
                                 Intent(activity, CoreActivityWEB::class.java)
-                            activityView.putExtras(urlIntent)
-                            activity.startActivity(activityView)
+                            intent.putExtras(extras)
+                            activity.startActivity(intent)
                         })
                     }
                 } else {

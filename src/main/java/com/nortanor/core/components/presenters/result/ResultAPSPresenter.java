@@ -120,7 +120,7 @@ public class ResultAPSPresenter extends CoreBasePresenter implements ResultScree
             buttonInformation.setOnClickListener(view -> showInfoDialog());
         }
         if(buttonShare != null){
-            buttonShare.setOnClickListener(view -> sharedPaymentData());
+            buttonShare.setOnClickListener(view -> sharePaymentData());
         }
     }
 
@@ -193,8 +193,7 @@ public class ResultAPSPresenter extends CoreBasePresenter implements ResultScree
         }
 
         if(titleScreen != null){
-            String TITLE = "title";
-            titleScreen.setText(PaymentMethodHelper.getPaymentMethodName(this.paymentMethod,context,TITLE));
+            titleScreen.setText(PaymentMethodHelper.getPaymentMethodName(this.paymentMethod,context,"title"));
         }
 
     }
@@ -222,7 +221,7 @@ public class ResultAPSPresenter extends CoreBasePresenter implements ResultScree
      * Captures the printable area first, then either shares it or asks for the permission.
      * onPermissionResult calls this method again once the permission is granted.
      */
-    private void sharedPaymentData(){
+    private void sharePaymentData(){
         Bitmap bitmap = getBitmapForSavePrint();
         try {
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
@@ -278,7 +277,7 @@ public class ResultAPSPresenter extends CoreBasePresenter implements ResultScree
             accountNumber = resultInfo.getNamePaymentMethod();
         }
 
-        ResultObject payAt = new ResultObject(TranslationsManager.getTextAPS(paymentMethod.getMethod(),
+        ResultObject paymentType = new ResultObject(TranslationsManager.getTextAPS(paymentMethod.getMethod(),
                 "title_result_payment_type", activity.getApplicationContext()),
                 accountNumber);
 
@@ -290,7 +289,7 @@ public class ResultAPSPresenter extends CoreBasePresenter implements ResultScree
         ResultObject paymentIdInfo = new ResultObject(TranslationsManager.getText("title_payment_id", activity.getApplicationContext()),
                 resultInfo.getPaymentId());
         values.add(paymentIdInfo);
-        values.add(payAt);
+        values.add(paymentType);
         values.add(amount);
         if(resultInfo.getCustomerName() != null && !resultInfo.getCustomerName().isEmpty()){
             ResultObject customerName = new ResultObject(TranslationsManager.getTextAPS(paymentMethod.getMethod(),"title_result_customer_name", activity.getApplicationContext()),
@@ -388,7 +387,7 @@ public class ResultAPSPresenter extends CoreBasePresenter implements ResultScree
         switch (requestCode) {
             case PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    sharedPaymentData();
+                    sharePaymentData();
                 }
                 break;
             default:
