@@ -21,13 +21,13 @@ import retrofit2.Call;
 public class APSPayTask extends AsyncTask<Void, Void, TaskResponse<RedirectResponse>> {
 
     private final PayTaskCallbacks callbacks;
-    private final APSBase APSBase;
+    private final APSBase apsBase;
     private final ApiModule apiModule;
 
-    public APSPayTask(APSBase APSBase,
+    public APSPayTask(APSBase apsBase,
                       ApiModule apiModule,
                       PayTaskCallbacks callbacks) {
-        this.APSBase = APSBase;
+        this.apsBase = apsBase;
         this.apiModule = apiModule;
         this.callbacks = callbacks;
     }
@@ -42,14 +42,14 @@ public class APSPayTask extends AsyncTask<Void, Void, TaskResponse<RedirectRespo
     protected TaskResponse<RedirectResponse> doInBackground(Void... voids) {
         CoreUtils.log("RedirectPayTask start");
         Gson gson = apiModule.getGson();
-        Call<RedirectResponse> redirectResponse = apiModule.getServerApi().APSSale(APSBase.getUrl(), APSBase);
+        Call<RedirectResponse> redirectCall = apiModule.getServerApi().APSSale(apsBase.getUrl(), apsBase);
         try {
             // A null Call is turned into an exception so the failure reaches callbacks.onError
             // through the generic catch.
-            if (redirectResponse == null) {
+            if (redirectCall == null) {
                 throw new NullPointerException("Unknown payment method redirect");
             }
-            RedirectResponse saleResponse = new ApiRunner<>(redirectResponse, gson).execute();
+            RedirectResponse saleResponse = new ApiRunner<>(redirectCall, gson).execute();
             return TaskResponse.success(saleResponse);
         } catch (CoreNetworkException coreNetworkException) {
             // A network error is reported only after a 3-second pause. An interrupt ends the pause

@@ -31,7 +31,7 @@ public class PayTask extends AsyncTask<Void, Void, TaskResponse<SaleResponse>> {
 
     private final PayTaskCallbacks callbacks;
     private final CardEntityBase cardEntity;
-    private final CoreRecurrentInfo CoreRecurrentInfo;
+    private final CoreRecurrentInfo recurrentInfo;
     private final CoreRecipientInfo recipientInfo;
     private final String sid;
     private final String paymentId;
@@ -40,12 +40,12 @@ public class PayTask extends AsyncTask<Void, Void, TaskResponse<SaleResponse>> {
     private final CustomerEntity customer;
     private final ApiModule apiModule;
 
-    public PayTask(CardEntityBase cardEntity, CoreRecurrentInfo CoreRecurrentInfo,
+    public PayTask(CardEntityBase cardEntity, CoreRecurrentInfo recurrentInfo,
                    CoreRecipientInfo recipientInfo, CustomerEntity customer,
                    String sid, String paymentId, String receiptData,
                    CorePaymentInfo.ActionType actionType, ApiModule apiModule, PayTaskCallbacks callbacks) {
         this.cardEntity = cardEntity;
-        this.CoreRecurrentInfo = CoreRecurrentInfo;
+        this.recurrentInfo = recurrentInfo;
         this.sid = sid;
         this.paymentId = paymentId;
         this.customer = customer;
@@ -96,26 +96,26 @@ public class PayTask extends AsyncTask<Void, Void, TaskResponse<SaleResponse>> {
         ServerApi serverApi = apiModule.getServerApi();
         if (actionType == CorePaymentInfo.ActionType.Sale) {
             if (c == CardEntity.class) {
-                saleResponseCall = serverApi.cardSale(getSaleRequestObject(cardEntity, customer, sid, CoreRecurrentInfo, paymentId, receiptData, recipientInfo));
+                saleResponseCall = serverApi.cardSale(getSaleRequestObject(cardEntity, customer, sid, recurrentInfo, paymentId, receiptData, recipientInfo));
             } else if (c == CardSavedEntity.class) {
-                saleResponseCall = serverApi.cardSaleSaved(getSaleRequestObject(cardEntity, customer, sid, CoreRecurrentInfo, paymentId, receiptData, recipientInfo));
+                saleResponseCall = serverApi.cardSaleSaved(getSaleRequestObject(cardEntity, customer, sid, recurrentInfo, paymentId, receiptData, recipientInfo));
             } else if (c == CardTokenEntity.class) {
-                saleResponseCall = serverApi.cardSaleToken(getSaleRequestObject(cardEntity, customer, sid, CoreRecurrentInfo, paymentId, receiptData, recipientInfo));
+                saleResponseCall = serverApi.cardSaleToken(getSaleRequestObject(cardEntity, customer, sid, recurrentInfo, paymentId, receiptData, recipientInfo));
             }
         } else if (actionType == CorePaymentInfo.ActionType.Auth) {
             if (c == CardEntity.class) {
-                saleResponseCall = serverApi.cardAuth(getSaleRequestObject(cardEntity, customer, sid, CoreRecurrentInfo, paymentId, receiptData, recipientInfo));
+                saleResponseCall = serverApi.cardAuth(getSaleRequestObject(cardEntity, customer, sid, recurrentInfo, paymentId, receiptData, recipientInfo));
             } else if (c == CardSavedEntity.class) {
-                saleResponseCall = serverApi.cardAuthSaved(getSaleRequestObject(cardEntity, customer, sid, CoreRecurrentInfo, paymentId, receiptData, recipientInfo));
+                saleResponseCall = serverApi.cardAuthSaved(getSaleRequestObject(cardEntity, customer, sid, recurrentInfo, paymentId, receiptData, recipientInfo));
             } else if (c == CardTokenEntity.class) {
-                saleResponseCall = serverApi.cardAuthToken(getSaleRequestObject(cardEntity, customer, sid, CoreRecurrentInfo, paymentId, receiptData, recipientInfo));
+                saleResponseCall = serverApi.cardAuthToken(getSaleRequestObject(cardEntity, customer, sid, recurrentInfo, paymentId, receiptData, recipientInfo));
             }
         } else if (actionType == CorePaymentInfo.ActionType.Tokenize) {
             // Tokenize sends no recurrent info, receipt data or recipient info.
             saleResponseCall = serverApi.cardTokenize(getSaleRequestObject(cardEntity, customer, sid, null, paymentId, null, null));
         } else if (actionType == CorePaymentInfo.ActionType.Verify) {
             // Verify keeps recurrent info but sends no receipt data or recipient info.
-            saleResponseCall = serverApi.cardVerify(getSaleRequestObject(cardEntity, customer, sid, CoreRecurrentInfo, paymentId, null, null));
+            saleResponseCall = serverApi.cardVerify(getSaleRequestObject(cardEntity, customer, sid, recurrentInfo, paymentId, null, null));
         }
         return saleResponseCall;
     }
