@@ -41,8 +41,8 @@ public class AccountRemoveTask extends AsyncTask<Void, Void, TaskResponse> {
             ServerApi serverApi = apiModule.getServerApi();
             Gson gson = apiModule.getGson();
             // The request carries accountID and sid.
-            Call<AccountRemoveResponse> saleResponseCall = serverApi.accountRemove(new AccountRemoveRequest(accountID, sid));
-            AccountRemoveResponse accountRemoveResponse = new ApiRunner<>(saleResponseCall, gson).execute();
+            Call<AccountRemoveResponse> accountRemoveCall = serverApi.accountRemove(new AccountRemoveRequest(accountID, sid));
+            AccountRemoveResponse accountRemoveResponse = new ApiRunner<>(accountRemoveCall, gson).execute();
             return TaskResponse.success(accountRemoveResponse);
         } catch (Exception e) {
             return TaskResponse.error(e);

@@ -40,13 +40,13 @@ public class SaleInitTask extends AsyncTask<String, Void, TaskResponse<BankSaleR
 
             // Retry every second until the server returns a response
             while (true) {
-                Call<BankSaleResponse> responseSaleClarificationObserv = serverApi.banksSale(this.mUrl, this.mRequest);
-                BankSaleResponse responseInit = new ApiRunner<BankSaleResponse>(responseSaleClarificationObserv, gson).execute();
-                if (responseInit != null) {
+                Call<BankSaleResponse> bankSaleCall = serverApi.banksSale(this.mUrl, this.mRequest);
+                BankSaleResponse bankSaleResponse = new ApiRunner<BankSaleResponse>(bankSaleCall, gson).execute();
+                if (bankSaleResponse != null) {
                    // This is a substring match, so any status text containing "success" counts as
                    // success. Any other status is reported through onError.
-                   return responseInit.getStatus().contains("success") ? TaskResponse.success(responseInit)
-                           : TaskResponse.error(new Exception("Bank sale status: " + responseInit.getStatus()));
+                   return bankSaleResponse.getStatus().contains("success") ? TaskResponse.success(bankSaleResponse)
+                           : TaskResponse.error(new Exception("Bank sale status: " + bankSaleResponse.getStatus()));
                 } else {
                     Thread.sleep(1000L);
                 }

@@ -60,8 +60,8 @@ public class SignatureValidationTask extends AsyncTask<Void, Void, TaskResponse<
             ServerApi serverApi = this.apiModule.getServerApi();
             Gson gson = this.apiModule.getGson();
             InitRequest request = InitRequest.fromPaymentData(this.paymentData, secureInfo);
-            Call<InitResponse> initResponseCallResponse = serverApi.init(request);
-            InitResponse initResponse = new ApiRunner<InitResponse>(initResponseCallResponse, gson).execute();
+            Call<InitResponse> initCall = serverApi.init(request);
+            InitResponse initResponse = new ApiRunner<InitResponse>(initCall, gson).execute();
             return TaskResponse.success(initResponse);
         } catch (Exception e) {
             return TaskResponse.error(e);

@@ -41,9 +41,9 @@ public class StatusCheckTask extends AsyncTask<String, Void, TaskResponse<Status
             boolean isResumeRequest = true;
             // Poll until the payment reaches a state that needs handling; back off longer on network errors
             while (isResumeRequest) {
-                Call<StatusResponse> responseSaleClarificationObserv = serverApi.status(new StatusRequest(mSid));
+                Call<StatusResponse> statusCall = serverApi.status(new StatusRequest(mSid));
                 try {
-                    statusResponse = new ApiRunner<StatusResponse>(responseSaleClarificationObserv, gson).execute();
+                    statusResponse = new ApiRunner<StatusResponse>(statusCall, gson).execute();
                     // A null response leaves the flag set, so polling continues.
                     if (statusResponse != null) {
                         // These stop conditions must stay in step with the branches in

@@ -64,8 +64,8 @@ public class VerifyClarificationTask extends AsyncTask<String, Void, TaskRespons
             // The same body is resent until a non-null response arrives or the task is cancelled.
             // An exception ends the loop and is reported through onError.
             while (isResumeRequest && !isCancelled()) {
-                Call<SaleResponse> responseSaleClarificationObserv = serverApi.clarification(jsonObject);
-                response = new ApiRunner<SaleResponse>(responseSaleClarificationObserv, gson).execute();
+                Call<SaleResponse> clarificationCall = serverApi.clarification(jsonObject);
+                response = new ApiRunner<SaleResponse>(clarificationCall, gson).execute();
                 if (response != null) {
                     isResumeRequest = false;
                 }
