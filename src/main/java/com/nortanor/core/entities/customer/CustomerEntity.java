@@ -60,13 +60,13 @@ public final class CustomerEntity {
      * billing and identify always exist, so default Gson output includes them as {} even when no
      * billing or identify field was given.
      */
-    public CustomerEntity(List<CoreAdditionalField> CoreAdditionalFields) {
+    public CustomerEntity(List<CoreAdditionalField> additionalFields) {
         billing = new BillingEntity();
         identify = new IdentifyEntity();
 
         // A later field of the same type overwrites an earlier one. email and doku_customer_email
         // share one target, as do the two first-name types.
-        for (CoreAdditionalField field : CoreAdditionalFields) {
+        for (CoreAdditionalField field : additionalFields) {
             switch (field.getType()){
                 case customer_email:
                 case doku_customer_email:
