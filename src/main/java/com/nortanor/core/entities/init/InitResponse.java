@@ -87,17 +87,17 @@ public final class InitResponse extends BaseResponse {
      * array is empty when the map is absent.
      */
     public SecureLogo[] getSecureLogo() {
-        List<SecureLogo> cardTypes = new ArrayList<>();
+        List<SecureLogo> secureLogos = new ArrayList<>();
         if (secureLogo != null) {
             for (Map.Entry<String, String> entry : secureLogo.entrySet()) {
                 String name = entry.getKey();
                 String url = entry.getValue();
                 if (name != null && url != null) {
-                    cardTypes.add(new SecureLogo(name, url));
+                    secureLogos.add(new SecureLogo(name, url));
                 }
             }
         }
-        return cardTypes.toArray(new SecureLogo[0]);
+        return secureLogos.toArray(new SecureLogo[0]);
     }
 
     public String getSid() {
