@@ -269,7 +269,6 @@ object APSEntityHelper {
         coreAdditionalFieldsList: List<CoreAdditionalField>
     ): APSBase {
         var value: String = ""
-        var secure = ""
         // With several Neteller account fields the last one wins. With none the account number
         // stays an empty string.
         coreAdditionalFieldsList.forEach { coreAdditionalField ->
