@@ -3,6 +3,8 @@ package com.nortanor.core.api;
 import android.content.res.Resources;
 import android.os.Build;
 
+import com.nortanor.core.BuildConfig;
+
 import java.util.Locale;
 
 /**
@@ -20,7 +22,7 @@ class UserAgentDataComposer {
         String model = Build.MODEL;
 
         //SDK version
-        String SDKVersion = "1.17.0";
+        String SDKVersion = BuildConfig.SDK_VERSION;
 
         // For example, release 13 and SDK version 1.17.0 give "weldazaSDK; Android; 13;
         // <manufacturer> <model>; mobile SDK; 1.17.0".
