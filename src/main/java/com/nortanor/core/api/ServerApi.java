@@ -139,7 +139,7 @@ public interface ServerApi {
      * @return Retrofit call
      */
     @POST
-    Call<GPResponse> saleGooglePay(@Url String url, @Body Object googlePayResponse);
+    Call<GPResponse> saleGooglePay(@Url String url, @Body Object request);
 
     /**
      * Implement sale transaction with APM Redirect payment method
@@ -148,7 +148,7 @@ public interface ServerApi {
      * @return Retrofit call
      */
     @POST
-    Call<RedirectResponse> APSSale(@Url String url, @Body Object googlePayResponse);
+    Call<RedirectResponse> APSSale(@Url String url, @Body Object request);
 
     /**
      * Implement obtain clarification method
