@@ -8,7 +8,6 @@ import com.nortanor.core.api.resolverkt.CoreNetworkException
 import com.nortanor.core.components.CoreUtils
 import com.nortanor.core.components.presenters.paymenttype.TaskResponse
 import com.nortanor.core.entities.aps.APSBase
-import com.nortanor.core.service.GPResponse
 
 /**
  * Runs the sale request off the main thread. onPostExecute delivers the result to callbacks on the
@@ -42,11 +41,11 @@ class SaleTask<T>(private val apiModule: ApiModule) :
         try {
           val gson = apiModule.gson
           val serverApi = apiModule.serverApi
-          val redirectResponse = serverApi.saleGooglePay(apsBase?.url, apsBase)
+          val saleCall = serverApi.saleGooglePay(apsBase?.url, apsBase)
               ?: throw NullPointerException("Unknown payment method redirect")
 
 
-          val response = ApiRunner(redirectResponse, gson).execute() as GPResponse?
+          val response = ApiRunner(saleCall, gson).execute()
 
           isResumeRequest = false
           return if (response != null) {
