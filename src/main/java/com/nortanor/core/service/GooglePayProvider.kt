@@ -8,7 +8,6 @@ import com.nortanor.core.api.tasks.PaymentCallback
 import com.nortanor.core.api.tasks.SaleTask
 import com.nortanor.core.components.presenters.paymenttype.card.interfaces.CheckStatusSimpleCallback
 import com.nortanor.core.components.tasks.FinalStatusPaymentTask
-import com.nortanor.core.entities.aps.APSBase
 import com.nortanor.core.entities.status.StatusResponse
 
 /**
@@ -48,8 +47,7 @@ class GooglePayProvider(private val apiModule: ApiModule, private val activity: 
         // An AsyncTask can execute only once, so each sale needs a fresh task and callbacks.
         gpPaymentTask = SaleTask(apiModule)
         gpPaymentTask.callbacks = this
-        // The request must also be an APSBase, or this cast throws.
-        gpPaymentTask.setupPaymentObject(request as APSBase)
+        gpPaymentTask.setupPaymentObject(request)
         gpPaymentTask.execute()
     }
 
