@@ -96,7 +96,7 @@ class GPPaymentService(
 
         provider.onErrorStatusResponse = {
             view.onStopLoading()
-            view.onError(it as Exception?)
+            view.onError(it)
         }
     }
 
