@@ -16,9 +16,7 @@ object GooglePayUtils {
                 .addAllowedPaymentMethod(WalletConstants.PAYMENT_METHOD_TOKENIZED_CARD)
                 .build()
 
-        val isReadyRequest = request
-
-        val readyToPay = paymentsClient.isReadyToPay(isReadyRequest)
+        val readyToPay = paymentsClient.isReadyToPay(request)
 
         readyToPay.addOnCompleteListener { task ->
             try {
