@@ -10,7 +10,7 @@ import com.nortanor.core.entities.paymentmethod.SDKSupportedPaymentMethod
 /**
  * mode is not a serialized field; it becomes the base mode, e.g. "sale" gives "google-pay/sale".
  */
-internal class GPRequest constructor(
+internal class GPRequest(
     mode: String,
 
     @SerializedName("google_merchant_id")

@@ -13,7 +13,7 @@ class SDKSupportedPaymentMethod(
     translation: Map<String, String>?
 ) : Serializable {
 
-    enum class TypeMethod constructor(var type: String) {
+    enum class TypeMethod(var type: String) {
         CREDIT_CARD("card"),
         NETELLER_WALLET("neteller-wallet"),
         QIWI("qiwi"),

@@ -4,7 +4,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.annotations.SerializedName
 
-class RedirectInfo constructor(
+class RedirectInfo(
     @SerializedName("url")
     val url: String?,
 

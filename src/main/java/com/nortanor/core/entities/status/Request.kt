@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Holds only the return URL, read from the return_url field.
  */
-class Request constructor(
+class Request(
     @SerializedName("return_url")
     val returnUrl: String?
 )

@@ -3,7 +3,7 @@ package com.nortanor.core.entities.status
 import com.google.gson.annotations.SerializedName
 import com.nortanor.core.entities.BaseRequest
 
-class StatusRequest constructor(sid: String?) : BaseRequest() {
+class StatusRequest(sid: String?) : BaseRequest() {
     @SerializedName("sid")
     val sid: String? = sid
 

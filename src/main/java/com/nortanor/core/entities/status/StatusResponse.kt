@@ -6,7 +6,7 @@ import com.nortanor.core.entities.BaseResponse
 /**
  * Status result: the status string plus the payment it describes.
  */
-class StatusResponse constructor(
+class StatusResponse(
     @SerializedName("status")
     val status: String,
 
