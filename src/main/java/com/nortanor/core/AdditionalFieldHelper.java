@@ -1,6 +1,7 @@
 package com.nortanor.core;
 
 import android.content.Context;
+import android.text.InputType;
 
 import com.nortanor.core.components.tranlsation.TranslationsManager;
 import com.nortanor.core.components.validators.CoreAboveZeroValidator;
@@ -286,10 +287,10 @@ class AdditionalFieldHelper {
 				case tel:
 				case date:
 				case number:
-					returnValue = 4; // InputType.TYPE_CLASS_DATETIME
+					returnValue = InputType.TYPE_CLASS_DATETIME;
 					break;
 				case email:
-					returnValue = 32; // InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+					returnValue = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
 					break;
 			}
 		}
@@ -311,14 +312,14 @@ class AdditionalFieldHelper {
 		switch (type) {
 			case doku_customer_email:
 			case neteller_account_number:
-				returnValue = 32; // InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+				returnValue = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
 				break;
 			case neteller_security_code:
 			case qiwi_account_number:
-				returnValue = 4; // InputType.TYPE_CLASS_DATETIME
+				returnValue = InputType.TYPE_CLASS_DATETIME;
 				break;
 			case webmoney_account_number:
-				returnValue = 2; // InputType.TYPE_CLASS_NUMBER
+				returnValue = InputType.TYPE_CLASS_NUMBER;
 				break;
 		}
 

@@ -85,6 +85,7 @@ import com.nortanor.core.service.GPPaymentService;
 import com.nortanor.core.service.GPServiceConfigure;
 import com.nortanor.core.service.PaymentView;
 
+import io.card.payment.CardIOActivity;
 import io.card.payment.CreditCard;
 
 import java.util.ArrayList;
@@ -1399,14 +1400,14 @@ PaymentResultCallbacks, SavedCardsAdapter.SavedCardListener, AdditionalFieldsPre
         if (requestCode == ACS_REQUEST_CODE) {
             // 0 - 3DS completed, 1 - 3DS error, 2 - 3DS cancelled
             switch (resultCode) {
-                case 0:
+                case Core3dsActivity.SUCCESS_RESULT_CODE:
                     getViewModel().paymentTypePresenter.setIs3dsShow(true);
                     getViewModel().paymentTypePresenter.startCheckingResult();
                     break;
-                case 1:
+                case Core3dsActivity.ERROR_RESULT_CODE:
                     showResultScreenErrorCode3DS(Core3dsActivity.getError(data));
                     break;
-                case 2:
+                case Core3dsActivity.CANCEL_RESULT_CODE:
                     onClosePressed();
                     break;
             }
@@ -1414,15 +1415,15 @@ PaymentResultCallbacks, SavedCardsAdapter.SavedCardListener, AdditionalFieldsPre
 
         // The scan result is applied only when a payment presenter exists; otherwise it is
         // dropped.
-        if (requestCode == CARD_SCAN_REQUEST_CODE && data != null && data.hasExtra("io.card.payment.scanResult")) {
-            CreditCard scanResult = data.getParcelableExtra("io.card.payment.scanResult");
+        if (requestCode == CARD_SCAN_REQUEST_CODE && data != null && data.hasExtra(CardIOActivity.EXTRA_SCAN_RESULT)) {
+            CreditCard scanResult = data.getParcelableExtra(CardIOActivity.EXTRA_SCAN_RESULT);
             if (getViewModel().paymentTypePresenter != null) {
                 getViewModel().paymentTypePresenter.setupRecognizedFields(scanResult.cardNumber, scanResult.expiryMonth, scanResult.expiryYear);
             }
         }
 
         // Google Pay load payment data result
-        if (requestCode == 991) {
+        if (requestCode == GPPaymentService.LOAD_PAYMENT_DATA_REQUEST_CODE) {
             switch (resultCode) {
                 case Activity.RESULT_OK:
                     // A null intent or an unsupported action type leaves the screen unchanged.

@@ -31,7 +31,7 @@ public class CoreActivityWEB extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.core_activity_web);
         // API level 26 alone is left unlocked; every other level is forced to portrait.
-        if (Build.VERSION.SDK_INT != 26) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         // Finishes before any theme access when the runtime is not initialised. The return stops

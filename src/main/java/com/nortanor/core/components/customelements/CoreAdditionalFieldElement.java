@@ -369,12 +369,11 @@ public class CoreAdditionalFieldElement extends RelativeLayout {
      * Устанавливает фокус на поле для ввода
      */
     public void requestFocusField() {
-        // Dropdown fields keep their text input GONE, so this does nothing for them. Flag 1 is
-        // InputMethodManager.SHOW_IMPLICIT.
+        // Dropdown fields keep their text input GONE, so this does nothing for them.
         if (editText.getVisibility() == VISIBLE) {
             editText.requestFocus();
             InputMethodManager manager = ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE));
-            manager.showSoftInput(editText, 1);
+            manager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 

@@ -42,7 +42,7 @@ class NumberKeyboardLayout(context: Context, controller: KeyboardController?) :
         val row4 = ArrayList<View>()
         
         // Use backspace symbol above API 21, or "<-" for API 21 and lower
-        val backspaceText = if (Build.VERSION.SDK_INT > 21) "\u232B" else "<-"
+        val backspaceText = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) "\u232B" else "<-"
         
         // Row 4 always has three keys. With showDoneButton, backspace sits left and Next or Done
         // sits right; otherwise a blank key still bound to DONE takes the left slot and backspace
