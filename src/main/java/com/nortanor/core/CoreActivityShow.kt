@@ -93,7 +93,7 @@ object CoreActivityShow {
         val namePaymentMethod =
             if (sdkSupportedPaymentMethod != null && sdkSupportedPaymentMethod.method == SDKSupportedPaymentMethod.TypeMethod.BANK) {
                 sdkSupportedPaymentMethod.paymentMethod.code
-            } else if (sdkSupportedPaymentMethod?.paymentMethod != null) sdkSupportedPaymentMethod!!.getTranslation(
+            } else if (sdkSupportedPaymentMethod?.paymentMethod != null) sdkSupportedPaymentMethod.getTranslation(
                 TITLE
             ) else ""
 
@@ -295,7 +295,7 @@ object CoreActivityShow {
                         // When several entries match, the last one decides needBackToBankList.
                         if (paymentMethod.method == model.paymentMethodType && paymentMethod.paymentMethod.banks != null) {
                             needBackToBankList =
-                                paymentMethod.paymentMethod.banks!!.size > 1
+                                paymentMethod.paymentMethod.banks.size > 1
                         }
                     }
                 }

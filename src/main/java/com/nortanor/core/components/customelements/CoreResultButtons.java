@@ -54,15 +54,15 @@ public class CoreResultButtons extends LinearLayout {
 
     private void setupOutlets(){
         if (buttonDone == null){
-            buttonDone = (Button)findViewById(R.id.buttonDone);
+            buttonDone = findViewById(R.id.buttonDone);
         }
 
         if (buttonRetry == null){
-            buttonRetry = (RelativeLayout)findViewById(R.id.buttonRetry);
+            buttonRetry = findViewById(R.id.buttonRetry);
         }
 
         if (textViewRetry == null){
-            textViewRetry = (TextView)findViewById(R.id.textViewRetry);
+            textViewRetry = findViewById(R.id.textViewRetry);
         }
     }
 
@@ -125,17 +125,17 @@ public class CoreResultButtons extends LinearLayout {
      * buttons are disabled. Done keeps the disabled colors until this is called with false.
      */
     public void setLoadingTryAgain(boolean isLoading){
-        ProgressBar progressBarLoading = (ProgressBar) findViewById(R.id.progressBarLoading);
+        ProgressBar progressBarLoading = findViewById(R.id.progressBarLoading);
         if (progressBarLoading != null) {
             progressBarLoading.setVisibility(isLoading ? View.VISIBLE : View.GONE);
         }
 
-        ImageView imageViewRetry = (ImageView) findViewById(R.id.imageViewRetry);
+        ImageView imageViewRetry = findViewById(R.id.imageViewRetry);
         if (imageViewRetry != null) {
             imageViewRetry.setVisibility(isLoading ? View.GONE : View.VISIBLE);
         }
 
-        TextView textViewRetry = (TextView) findViewById(R.id.textViewRetry);
+        TextView textViewRetry = findViewById(R.id.textViewRetry);
         if (textViewRetry != null) {
             textViewRetry.setVisibility(isLoading ? View.GONE : View.VISIBLE);
         }
@@ -160,8 +160,8 @@ public class CoreResultButtons extends LinearLayout {
      * Each call adds another layout listener; each one removes itself after its first run.
      */
     private void refreshView(){
-        LinearLayout layoutResultButtons = (LinearLayout) findViewById(R.id.layoutResultButtons);
-        buttonRetry = (RelativeLayout) findViewById(R.id.buttonRetry);
+        LinearLayout layoutResultButtons = findViewById(R.id.layoutResultButtons);
+        buttonRetry = findViewById(R.id.buttonRetry);
 
         // Landscape allows 600 dp with Try again or 400 dp without. Portrait always uses 400 dp.
         int maximumWidth = showTryAgain ? 600 : 400;

@@ -189,9 +189,9 @@ public class Core3dsActivity extends Activity implements D3SSViewAuthorizationLi
         String paReq = getIntent().getStringExtra(PA_REQ);
         String postBackUrl = getIntent().getStringExtra(POSTBACK_URL);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
-        d3sUntouchableBackground = (FrameLayout) findViewById(R.id.d3sUntouchableBackground);
+        d3sUntouchableBackground = findViewById(R.id.d3sUntouchableBackground);
         // Returning true consumes every touch while the overlay is visible.
         d3sUntouchableBackground.setOnTouchListener((view, motionEvent) -> true);
 
@@ -209,7 +209,7 @@ public class Core3dsActivity extends Activity implements D3SSViewAuthorizationLi
         });
         authenticator.authorize(ascUrl, md, paReq, postBackUrl);
 
-        final ImageView buttonCloseNavigation =  (ImageView)findViewById(R.id.buttonCloseNavigation);
+        final ImageView buttonCloseNavigation = findViewById(R.id.buttonCloseNavigation);
         if (buttonCloseNavigation != null) {
             buttonCloseNavigation.setOnClickListener(v->{
                 setResult(CANCEL_RESULT_CODE);

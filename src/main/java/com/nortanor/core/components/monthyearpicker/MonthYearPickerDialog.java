@@ -137,10 +137,10 @@ public class MonthYearPickerDialog extends AlertDialog implements DialogInterfac
         // the current one in the current year. Calendar.MONTH is zero-based, hence +1. For
         // example, in March (MONTH 2, so 3), "02" is rejected and "03" accepted.
         if (year.equals("Year") || month.equals("Month") || year.equals("") || month.equals("") || (Calendar.getInstance().get(Calendar.YEAR) == getIntFromString(year) && Calendar.getInstance().get(Calendar.MONTH) + 1 > getIntFromString(month))) {
-            button.setAlpha((float) 0.5);
+            button.setAlpha(0.5f);
             button.setEnabled(false);
         } else {
-            button.setAlpha((float) 1.0);
+            button.setAlpha(1.0f);
             button.setEnabled(true);
         }
     }

@@ -50,14 +50,14 @@ public class Presenter implements NumberPicker.OnValueChangeListener {
     }
 
     private void initSpinners(String selectedYear, String selectedMonth, Context context) {
-        ArrayList yearsArrayList = new ArrayList<String>();
+        ArrayList<String> yearsArrayList = new ArrayList<>();
         yearsArrayList.add(TranslationsManager.getText(TITLE_YEAR_FULL, context));
         int currentYear = Calendar.getInstance().get(Calendar.YEAR);
         // Offers the current year Y and the next 29 years, Y through Y+29.
         for (int i = 0; i < 30; i++) {
             yearsArrayList.add(String.valueOf(currentYear + i));
         }
-        yearsArray = (String[]) yearsArrayList.toArray(new String[0]);
+        yearsArray = yearsArrayList.toArray(new String[0]);
         // Months are two-digit strings, so "05" matches index 5, but "5" matches nothing and falls
         // back to the placeholder.
         monthArray = new String[]{TranslationsManager.getText(TITLE_MONTH_FULL, context), "01", "02", "03", "04", "05", "06", "07", "08", "09", "10", "11", "12"};
