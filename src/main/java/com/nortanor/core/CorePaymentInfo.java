@@ -32,8 +32,8 @@ public class CorePaymentInfo
 	private Integer bankId;
 	private ActionType actionType;
 	private CoreRecipientInfo coreRecipientInfo;
-	private CoreRecurrentInfo CoreRecurrentInfo;
-	private CoreAdditionalField[] CoreAdditionalFields;
+	private CoreRecurrentInfo coreRecurrentInfo;
+	private CoreAdditionalField[] coreAdditionalFields;
 	private CoreThreeDSecureInfo coreThreeDSecureInfo;
 	/**
 	 * These flags must not be set to null, because signing and parceling unbox them.
@@ -68,7 +68,7 @@ public class CorePaymentInfo
 		this.regionCode = regionCode;
 		this.signature = null;
 		this.actionType = ActionType.Sale;
-		CoreAdditionalFields = new CoreAdditionalField[0];
+		coreAdditionalFields = new CoreAdditionalField[0];
 		receiptData = null;
 		coreScreenDisplayModeList = new ArrayList<>();
     }
@@ -83,7 +83,7 @@ public class CorePaymentInfo
 		this.regionCode = null;
         this.signature = null;
 		this.actionType = ActionType.Sale;
-		CoreAdditionalFields = new CoreAdditionalField[0];
+		coreAdditionalFields = new CoreAdditionalField[0];
 		receiptData = null;
 		coreScreenDisplayModeList = new ArrayList<>();
 	}
@@ -101,7 +101,7 @@ public class CorePaymentInfo
 		this.regionCode = null;
         this.signature = null;
 		this.actionType = actionType;
-		CoreAdditionalFields = new CoreAdditionalField[0];
+		coreAdditionalFields = new CoreAdditionalField[0];
 		receiptData = null;
 		coreScreenDisplayModeList = new ArrayList<>();
 	}
@@ -119,7 +119,7 @@ public class CorePaymentInfo
 		this.regionCode = null;
 		signature = null;
 		actionType = ActionType.Sale;
-		CoreAdditionalFields = new CoreAdditionalField[0];
+		coreAdditionalFields = new CoreAdditionalField[0];
 		receiptData = null;
 		coreScreenDisplayModeList = new ArrayList<>();
 	}
@@ -141,8 +141,8 @@ public class CorePaymentInfo
 		bankId = (Integer) in.readValue(Integer.class.getClassLoader());
 		actionType = (ActionType) in.readSerializable();
 		coreRecipientInfo = in.readParcelable(CoreRecipientInfo.class.getClassLoader());
-		CoreRecurrentInfo = in.readParcelable(CoreRecurrentInfo.class.getClassLoader());
-		CoreAdditionalFields = in.createTypedArray(CoreAdditionalField.CREATOR);
+		coreRecurrentInfo = in.readParcelable(CoreRecurrentInfo.class.getClassLoader());
+		coreAdditionalFields = in.createTypedArray(CoreAdditionalField.CREATOR);
 		languageCode = in.readString();
 		receiptData = in.readString();
 		coreThreeDSecureInfo = in.readParcelable(CoreThreeDSecureInfo.class.getClassLoader());
@@ -241,7 +241,7 @@ public class CorePaymentInfo
 	}
 
 	public CoreRecurrentInfo getCoreRecurrentInfo() {
-		return CoreRecurrentInfo;
+		return coreRecurrentInfo;
 	}
 
 	public String getLanguageCode() {
@@ -285,8 +285,8 @@ public class CorePaymentInfo
 		this.coreRecipientInfo = coreRecipientInfo;
 	}
 
-	public void setRecurrent(CoreRecurrentInfo CoreRecurrentInfo) {
-		this.CoreRecurrentInfo = CoreRecurrentInfo;
+	public void setRecurrent(CoreRecurrentInfo coreRecurrentInfo) {
+		this.coreRecurrentInfo = coreRecurrentInfo;
 	}
 
 	/**
@@ -315,11 +315,11 @@ public class CorePaymentInfo
 
 
 	public CoreAdditionalField[] getCoreAdditionalFields() {
-		return CoreAdditionalFields;
+		return coreAdditionalFields;
 	}
 
-	public void setCoreAdditionalFields(CoreAdditionalField[] CoreAdditionalFields) {
-		this.CoreAdditionalFields = CoreAdditionalFields;
+	public void setCoreAdditionalFields(CoreAdditionalField[] coreAdditionalFields) {
+		this.coreAdditionalFields = coreAdditionalFields;
 	}
 
 	public CoreThreeDSecureInfo getCoreThreeDSecureInfo() {
@@ -364,8 +364,8 @@ public class CorePaymentInfo
 		dest.writeValue(bankId);
 		dest.writeSerializable(actionType);
 		dest.writeParcelable(coreRecipientInfo, 0);
-		dest.writeParcelable(CoreRecurrentInfo, 0);
-		dest.writeTypedArray(CoreAdditionalFields, flags);
+		dest.writeParcelable(coreRecurrentInfo, 0);
+		dest.writeTypedArray(coreAdditionalFields, flags);
 		dest.writeString(languageCode);
 		dest.writeString(receiptData);
 		dest.writeParcelable(coreThreeDSecureInfo, 0);
