@@ -39,10 +39,10 @@ public class ClarificationEntityHelper {
 	/**
 	 * Constructor for the ClarificationEntityHelper.
 	 *
-	 * @param ClarificationEntityParam Clarification entity for UI component
+	 * @param clarificationEntity Clarification entity for UI component
 	 */
-	public ClarificationEntityHelper(ClarificationEntity ClarificationEntityParam) {
-		mClarificationEntity = ClarificationEntityParam;
+	public ClarificationEntityHelper(ClarificationEntity clarificationEntity) {
+		mClarificationEntity = clarificationEntity;
 		mName = mClarificationEntity.getName();
 		// assert only runs when assertions are enabled. Otherwise a null name fails later in
 		// setType at name.contains with NullPointerException.

@@ -1334,7 +1334,7 @@ PaymentResultCallbacks, SavedCardsAdapter.SavedCardListener, AdditionalFieldsPre
         if (noSavedCardType) {
             getViewModel().savedAccounts = new ArrayList<>();
         }
-        boolean savedAccountExits = getViewModel().savedAccounts.size() > 0;
+        boolean savedAccountExists = getViewModel().savedAccounts.size() > 0;
         boolean isCard = isOnlyCreditCard(getViewModel().paymentMethods);
 
         if (noSavedCardType && TextUtils.isEmpty(getViewModel().paymentData.getCustomerId())) {
@@ -1343,7 +1343,7 @@ PaymentResultCallbacks, SavedCardsAdapter.SavedCardListener, AdditionalFieldsPre
             // This reads as (saved cards and not Tokenize/Verify) or any non-card method. For
             // example, card-only with saved cards under Sale shows the selection screen, while
             // card-only under Tokenize opens the card form directly.
-            if (savedAccountExits && !noSavedCardType || !isCard) {
+            if (savedAccountExists && !noSavedCardType || !isCard) {
                 presentSelectionPresenter();
             } else {
                 getViewModel().paymentTypePresenter = new PaymentTypeCardPresenter(false);

@@ -18,9 +18,9 @@ import java.util.Locale;
 public class  CoreRecurrentInfo implements Parcelable {
     private static final String REGISTER = "register";
     private static final String TYPE = "type";
-    private static final String EXPIR_DAY = "expiry_day";
-    private static final String EXPIR_MONTH = "expiry_month";
-    private static final String EXPIR_YEAR = "expiry_year";
+    private static final String EXPIRY_DAY = "expiry_day";
+    private static final String EXPIRY_MONTH = "expiry_month";
+    private static final String EXPIRY_YEAR = "expiry_year";
     private static final String PERIOD = "period";
     private static final String TIME = "time";
     private static final String START_DATE = "start_date";
@@ -34,13 +34,13 @@ public class  CoreRecurrentInfo implements Parcelable {
     @SerializedName(TYPE)
     private String type;
 
-    @SerializedName(EXPIR_DAY)
+    @SerializedName(EXPIRY_DAY)
     private String expiryDay;
 
-    @SerializedName(EXPIR_MONTH)
+    @SerializedName(EXPIRY_MONTH)
     private String expiryMonth;
 
-    @SerializedName(EXPIR_YEAR)
+    @SerializedName(EXPIRY_YEAR)
     private String expiryYear;
 
     @SerializedName(PERIOD)
@@ -182,9 +182,9 @@ public class  CoreRecurrentInfo implements Parcelable {
         }
         // Expiry is all-or-nothing: if day, month or year is missing, all three keys are dropped.
         if (src.expiryDay == null || src.expiryMonth == null || src.expiryYear == null) {
-            jObj.remove(EXPIR_DAY);
-            jObj.remove(EXPIR_MONTH);
-            jObj.remove(EXPIR_YEAR);
+            jObj.remove(EXPIRY_DAY);
+            jObj.remove(EXPIRY_MONTH);
+            jObj.remove(EXPIRY_YEAR);
         }
         if (src.period == null) {
             jObj.remove(PERIOD);

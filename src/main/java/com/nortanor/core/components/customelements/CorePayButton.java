@@ -76,8 +76,8 @@ public class CorePayButton extends RelativeLayout {
         final float scale = getContext().getResources().getDisplayMetrics().density;
         // 55 dp converted to pixels, e.g. 110 px at density 2.0. New params drop any margins or
         // rules set in XML.
-        RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (55*scale));
-        containerButtonPay.setLayoutParams(linearParams);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (55*scale));
+        containerButtonPay.setLayoutParams(layoutParams);
         containerButtonPay.requestLayout();
     }
 

@@ -111,13 +111,13 @@ public class Core3dsActivity extends Activity implements D3SSViewAuthorizationLi
                 // not re-authorize. The flag is never cleared, so after one loss every later
                 // onAvailable restarts authorization.
                 if (isConnectionLost && authenticator != null) {
-                    String ascUrl = getIntent().getStringExtra(ACS_URL);
+                    String acsUrl = getIntent().getStringExtra(ACS_URL);
                     String md = getIntent().getStringExtra(MD);
                     String paReq = getIntent().getStringExtra(PA_REQ);
                     String postBackUrl = getIntent().getStringExtra(POSTBACK_URL);
 
                     progressBar.setVisibility(View.VISIBLE);
-                    authenticator.authorize(ascUrl, md, paReq, postBackUrl);
+                    authenticator.authorize(acsUrl, md, paReq, postBackUrl);
                 }
             });
         }
@@ -184,7 +184,7 @@ public class Core3dsActivity extends Activity implements D3SSViewAuthorizationLi
         assert connectivityManager != null;
         connectivityManager.requestNetwork(networkRequest, networkCallback);
 
-        String ascUrl = getIntent().getStringExtra(ACS_URL);
+        String acsUrl = getIntent().getStringExtra(ACS_URL);
         String md = getIntent().getStringExtra(MD);
         String paReq = getIntent().getStringExtra(PA_REQ);
         String postBackUrl = getIntent().getStringExtra(POSTBACK_URL);
@@ -207,7 +207,7 @@ public class Core3dsActivity extends Activity implements D3SSViewAuthorizationLi
                 isShowedSystemKeyboard = true;
             });
         });
-        authenticator.authorize(ascUrl, md, paReq, postBackUrl);
+        authenticator.authorize(acsUrl, md, paReq, postBackUrl);
 
         final ImageView buttonCloseNavigation = findViewById(R.id.buttonCloseNavigation);
         if (buttonCloseNavigation != null) {

@@ -8,14 +8,14 @@ import java.util.regex.Pattern;
  * Accepts 1 to 15 digits, with a digit-only insert filter from the base.
  */
 public class CoreAccountNumberValidator extends CorePhoneValidatorBase {
-    private final String PHONE_REGEX = "^[0-9]{1,15}$";
+    private final String ACCOUNT_NUMBER_REGEX = "^[0-9]{1,15}$";
     private final int maxLength = 15;
     private final int minLength = 1;
 
     @Override
     public boolean isValid(String s) {
         int length = s.length();
-        return Pattern.matches(PHONE_REGEX, s) &&
+        return Pattern.matches(ACCOUNT_NUMBER_REGEX, s) &&
                 length <= maxLength && length >= minLength;
     }
 

@@ -8,14 +8,14 @@ import java.util.regex.Pattern;
  * Exactly six digits. This extends the plain base, so no digit input filter applies.
  */
 public class CoreNetellerSecurityCodeValidator extends CoreValidatorBase {
-    private final String PHONE_REGEX = "^[0-9]{6}$";
+    private final String SECURITY_CODE_REGEX = "^[0-9]{6}$";
     private final int maxLength = 6;
     private final int minLength = 6;
 
     @Override
     public boolean isValid(String s) {
         int length = s.length();
-        return Pattern.matches(PHONE_REGEX, s) &&
+        return Pattern.matches(SECURITY_CODE_REGEX, s) &&
                 length <= maxLength && length >= minLength;
     }
 
