@@ -356,10 +356,10 @@ public class CoreAdditionalFieldElement extends RelativeLayout {
      * Appends "*" and colors only that character. For example, "Name" becomes "Name*" with the
      * span covering [4, 5).
      */
-    private Spannable setColorToString(String toString) {
+    private Spannable setColorToString(String text) {
         String COLOR_SPEC_SYMBOL = "#d0021a";
         String SPEC_SYMBOL = "*";
-        String newString = toString + SPEC_SYMBOL;
+        String newString = text + SPEC_SYMBOL;
         Spannable s = new SpannableString(newString);
         s.setSpan(new ForegroundColorSpan(Color.parseColor(COLOR_SPEC_SYMBOL)), newString.length() - SPEC_SYMBOL.length(), newString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return s;

@@ -19,7 +19,7 @@ public interface PaymentTypePresenterInterface {
     void setIsWasCascading(boolean value);
     void startCheckingResult();
     void submitClarification(CoreAdditionalField[] params);
-    void setupRecognizedFields(String cardNumber, int inputCharsMin, int inputCharsMax);
+    void setupRecognizedFields(String pan, int month, int year);
     void proceedWithPayment();
 
 
