@@ -20,7 +20,7 @@ import com.nortanor.core.components.tranlsation.TranslationsManager;
 
 /**
  * Result-screen bar with a Done button and an optional Try again button. Presses go to the
- * listener set through seListener.
+ * listener set through setListener.
  */
 public class CoreResultButtons extends LinearLayout {
 
@@ -169,10 +169,10 @@ public class CoreResultButtons extends LinearLayout {
 
         layoutResultButtons.addOnLayoutChangeListener(new CustomOnLayoutChangeListener(layoutResultButtons, getResources().getDisplayMetrics().density,  maximumWidthInDP, getContext()));
 
-        // Clicks that happen before seListener is called are dropped.
+        // Clicks that happen before setListener is called are dropped.
         buttonDone.setOnClickListener(v->{
             if (resultButtonsListener != null){
-                resultButtonsListener.onDonePres();
+                resultButtonsListener.onDonePress();
             }
         });
 
@@ -189,11 +189,11 @@ public class CoreResultButtons extends LinearLayout {
         }
     }
 
-    public void seListener(CoreResultButtonsListener resultButtonsListener){
+    public void setListener(CoreResultButtonsListener resultButtonsListener){
         this.resultButtonsListener = resultButtonsListener;
     }
 
     public interface CoreResultButtonsListener{
-        void onDonePres(); void onRetryPress();
+        void onDonePress(); void onRetryPress();
     }
 }

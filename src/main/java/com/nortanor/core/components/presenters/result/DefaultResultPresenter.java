@@ -161,9 +161,9 @@ public class DefaultResultPresenter extends CoreBasePresenter implements ResultS
     private void setupResultButton(final PaymentResultCallbacks callback, final String error, boolean isTryAgainAvailable) {
         if (resultButtons != null) {
             resultButtons.setShowTryAgain(isTryAgainAvailable);
-            resultButtons.seListener(new CoreResultButtons.CoreResultButtonsListener() {
+            resultButtons.setListener(new CoreResultButtons.CoreResultButtonsListener() {
                 @Override
-                public void onDonePres() {
+                public void onDonePress() {
                     callback.onResultDone(error);
                 }
 
