@@ -921,7 +921,6 @@ PaymentResultCallbacks, SavedCardsAdapter.SavedCardListener, AdditionalFieldsPre
                 getViewModel().logoCardTypes = cardTypes;
                 getViewModel().paymentEntity = paymentEntity;
                 getViewModel().secureLogo = secureLogos;
-                getViewModel().savedAccounts = accounts;
                 setupTranslationAPS(paymentMethods);
                 CorePaymentInfo paymentInfo = getViewModel().paymentData;
                 // Google Pay is offered only when both a merchant id and a payment request with

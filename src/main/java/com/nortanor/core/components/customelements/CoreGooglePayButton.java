@@ -56,12 +56,10 @@ public class CoreGooglePayButton extends RelativeLayout {
         // turns them black.
         Drawable drawable = resources.getDrawable(ThemeManager.getInstance().getTheme().showShadow ? R.drawable.core_shadow : R.drawable.core_no_shadow);
         if (isDarkMode) {
-            int placeholder = getDarkLogo();
-            imageViewGooglePay.setImageResource(placeholder);
+            imageViewGooglePay.setImageResource(getDarkLogo());
             drawable.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         } else {
-            int placeholder = getLightLogo();
-            imageViewGooglePay.setImageResource(placeholder);
+            imageViewGooglePay.setImageResource(getLightLogo());
             drawable.setColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY);
         }
         googlePayButtonLinearLayout.setBackground(drawable);

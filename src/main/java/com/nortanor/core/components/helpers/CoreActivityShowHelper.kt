@@ -11,9 +11,8 @@ object CoreActivityShowHelper {
     fun sendCallback(context: Context, paymentEntity: PaymentEntity) {
         // Passing the application context keeps the caller's own context, such as an activity,
         // from being held by the callback.
-        val mContext = context.applicationContext
         CoreUtils.sendCallback(
-            mContext,
+            context.applicationContext,
             ECMPCallbackType.ECMP_CALLBACK_PAYMENT_RESULT.value,
             ECMPPaymentDataMapper.map(paymentEntity)
         )
