@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-public class NewValidatorsTest {
+public class ValidatorsTest {
 
     @Test
     public void eachAcceptsAGoodValueAndRejectsABadOrEmptyOne() {
