@@ -1449,7 +1449,7 @@ PaymentResultCallbacks, SavedCardsAdapter.SavedCardListener, AdditionalFieldsPre
                         return;
                     }
                     Status status = AutoResolveHelper.getStatusFromIntent(data);
-                    // That status code is logged and ends with RESULT_DECLINE without a message.
+                    // Status code 405 is logged and ends with RESULT_DECLINE without a message.
                     // Any other status passes its message, which onFinish turns into
                     // RESULT_DECLINE with the error extra when non-empty. A null status does
                     // nothing.
