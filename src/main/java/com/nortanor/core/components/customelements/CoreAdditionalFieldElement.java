@@ -356,10 +356,10 @@ public class CoreAdditionalFieldElement extends RelativeLayout {
      * Appends "*" and colors only that character. For example, "Name" becomes "Name*" with the
      * span covering [4, 5).
      */
-    private Spannable setColorToString(String toString) {
+    private Spannable setColorToString(String text) {
         String COLOR_SPEC_SYMBOL = "#d0021a";
         String SPEC_SYMBOL = "*";
-        String newString = toString + SPEC_SYMBOL;
+        String newString = text + SPEC_SYMBOL;
         Spannable s = new SpannableString(newString);
         s.setSpan(new ForegroundColorSpan(Color.parseColor(COLOR_SPEC_SYMBOL)), newString.length() - SPEC_SYMBOL.length(), newString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return s;
@@ -369,12 +369,11 @@ public class CoreAdditionalFieldElement extends RelativeLayout {
      * Устанавливает фокус на поле для ввода
      */
     public void requestFocusField() {
-        // Dropdown fields keep their text input GONE, so this does nothing for them. Flag 1 is
-        // InputMethodManager.SHOW_IMPLICIT.
+        // Dropdown fields keep their text input GONE, so this does nothing for them.
         if (editText.getVisibility() == VISIBLE) {
             editText.requestFocus();
             InputMethodManager manager = ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE));
-            manager.showSoftInput(editText, 1);
+            manager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 

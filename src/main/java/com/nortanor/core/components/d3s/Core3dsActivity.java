@@ -111,13 +111,13 @@ public class Core3dsActivity extends Activity implements D3SSViewAuthorizationLi
                 // not re-authorize. The flag is never cleared, so after one loss every later
                 // onAvailable restarts authorization.
                 if (isConnectionLost && authenticator != null) {
-                    String ascUrl = getIntent().getStringExtra(ACS_URL);
+                    String acsUrl = getIntent().getStringExtra(ACS_URL);
                     String md = getIntent().getStringExtra(MD);
                     String paReq = getIntent().getStringExtra(PA_REQ);
                     String postBackUrl = getIntent().getStringExtra(POSTBACK_URL);
 
                     progressBar.setVisibility(View.VISIBLE);
-                    authenticator.authorize(ascUrl, md, paReq, postBackUrl);
+                    authenticator.authorize(acsUrl, md, paReq, postBackUrl);
                 }
             });
         }
@@ -184,14 +184,14 @@ public class Core3dsActivity extends Activity implements D3SSViewAuthorizationLi
         assert connectivityManager != null;
         connectivityManager.requestNetwork(networkRequest, networkCallback);
 
-        String ascUrl = getIntent().getStringExtra(ACS_URL);
+        String acsUrl = getIntent().getStringExtra(ACS_URL);
         String md = getIntent().getStringExtra(MD);
         String paReq = getIntent().getStringExtra(PA_REQ);
         String postBackUrl = getIntent().getStringExtra(POSTBACK_URL);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
-        d3sUntouchableBackground = (FrameLayout) findViewById(R.id.d3sUntouchableBackground);
+        d3sUntouchableBackground = findViewById(R.id.d3sUntouchableBackground);
         // Returning true consumes every touch while the overlay is visible.
         d3sUntouchableBackground.setOnTouchListener((view, motionEvent) -> true);
 
@@ -207,9 +207,9 @@ public class Core3dsActivity extends Activity implements D3SSViewAuthorizationLi
                 isShowedSystemKeyboard = true;
             });
         });
-        authenticator.authorize(ascUrl, md, paReq, postBackUrl);
+        authenticator.authorize(acsUrl, md, paReq, postBackUrl);
 
-        final ImageView buttonCloseNavigation =  (ImageView)findViewById(R.id.buttonCloseNavigation);
+        final ImageView buttonCloseNavigation = findViewById(R.id.buttonCloseNavigation);
         if (buttonCloseNavigation != null) {
             buttonCloseNavigation.setOnClickListener(v->{
                 setResult(CANCEL_RESULT_CODE);
