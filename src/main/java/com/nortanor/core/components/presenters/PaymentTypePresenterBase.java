@@ -90,7 +90,7 @@ public class PaymentTypePresenterBase extends PresenterWithPaymentProcessing imp
     public void startCheckingResult(){
         // The stored flags are passed through as they are, so set is3dsShow and isWasCascading
         // before starting the check.
-        startCheckSocket(is3dsShow,isBicFlow,isWasCascading);
+        startCheckSocket(is3dsShow,isBigcFlow,isWasCascading);
     }
 
     @Override

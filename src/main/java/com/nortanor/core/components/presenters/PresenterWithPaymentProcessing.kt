@@ -49,7 +49,7 @@ open class PresenterWithPaymentProcessing : CoreBasePresenter() {
     protected var inProgress: Boolean = false
     private var currentStatusForPaymentProceedTask: CheckStatusForPaymentProceedTask? = null
     @JvmField
-    protected var isBicFlow: Boolean = false
+    protected var isBigcFlow: Boolean = false
     private var lastSaleResponse: SaleResponse? = null
 
     /**
@@ -59,7 +59,7 @@ open class PresenterWithPaymentProcessing : CoreBasePresenter() {
     fun startCheckSocket(is3dsShow: Boolean, isBigcFlow: Boolean, isWasCascading: Boolean) {
         this.is3dsShow = is3dsShow
         this.isWasCascading = isWasCascading
-        isBicFlow = isBigcFlow
+        this.isBigcFlow = isBigcFlow
         waitingForStatus = true
         forceStopped = false
         startCheckUpdateTask()
@@ -121,7 +121,7 @@ open class PresenterWithPaymentProcessing : CoreBasePresenter() {
             true
         )
         currentStatusForPaymentProceedTask =
-            CheckStatusForPaymentProceedTask(this.sid!!, ApiModule(apiURL), is3dsShow, isBicFlow, isWasCascading, object :
+            CheckStatusForPaymentProceedTask(this.sid!!, ApiModule(apiURL), is3dsShow, isBigcFlow, isWasCascading, object :
                 CheckStatusTaskCallbacks {
                 override fun onPreExecute() {
                 }
@@ -151,8 +151,8 @@ open class PresenterWithPaymentProcessing : CoreBasePresenter() {
                         PaymentEntity.GroupStatus.CLARIFICATION -> result.payment.clarificationEntities?.let {
                             this@PresenterWithPaymentProcessing.callback!!.paymentNeedsClarification(it)
                         }
-                        // PROSESSING counts as success only in the bic flow.
-                        PaymentEntity.GroupStatus.PROSESSING -> if (isBicFlow) {
+                        // PROSESSING counts as success only in the BigC flow.
+                        PaymentEntity.GroupStatus.PROSESSING -> if (isBigcFlow) {
                             this@PresenterWithPaymentProcessing.callback!!.paymentResultWithSuccess(
                                 result.payment
                             )

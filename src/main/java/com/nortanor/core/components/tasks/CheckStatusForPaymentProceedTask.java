@@ -30,19 +30,19 @@ public class CheckStatusForPaymentProceedTask extends AsyncTask<Void, Void, Task
     private final String sid;
     private final ApiModule apiModule;
     private final boolean is3dsShow;
-    private final boolean isBicFlow;
+    private final boolean isBigcFlow;
     private final boolean isWasCascading;
     private final CheckStatusTaskCallbacks callbacks;
 
     // The redirect last handed to showPage; null while no redirect page is shown.
     private String shownRedirect;
 
-    public CheckStatusForPaymentProceedTask(String sid, ApiModule apiModule, boolean is3dsShow, boolean isBicFlow,
+    public CheckStatusForPaymentProceedTask(String sid, ApiModule apiModule, boolean is3dsShow, boolean isBigcFlow,
                                             boolean isWasCascading, CheckStatusTaskCallbacks callbacks) {
         this.sid = sid;
         this.apiModule = apiModule;
         this.is3dsShow = is3dsShow;
-        this.isBicFlow = isBicFlow;
+        this.isBigcFlow = isBigcFlow;
         this.isWasCascading = isWasCascading;
         this.callbacks = callbacks;
     }
@@ -83,7 +83,7 @@ public class CheckStatusForPaymentProceedTask extends AsyncTask<Void, Void, Task
                 // still on its way.
                 return !is3dsShow && (payment.getAcs() != null || (payment.getCascadingWithRedirect() && !isWasCascading));
             case PROSESSING:
-                return isBicFlow && payment.getStatus() == PaymentEntity.Status.AWAITING_REDIRECT_RESULT;
+                return isBigcFlow && payment.getStatus() == PaymentEntity.Status.AWAITING_REDIRECT_RESULT;
             default:
                 return true;
         }

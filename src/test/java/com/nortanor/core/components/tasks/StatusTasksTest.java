@@ -119,10 +119,10 @@ public class StatusTasksTest {
         }
     }
 
-    private Recorder poll(boolean is3dsShow, boolean isBicFlow, String... payments) throws Exception {
+    private Recorder poll(boolean is3dsShow, boolean isBigcFlow, String... payments) throws Exception {
         server.setDispatcher(script(payments));
         Recorder recorder = new Recorder();
-        finish(new CheckStatusForPaymentProceedTask("sid-1", new ApiModule(server.url("/v1/").toString()), is3dsShow, isBicFlow,
+        finish(new CheckStatusForPaymentProceedTask("sid-1", new ApiModule(server.url("/v1/").toString()), is3dsShow, isBigcFlow,
                 false, recorder).execute());
         assertNull(recorder.error);
         return recorder;

@@ -39,8 +39,8 @@ internal class PaymentTypeNonRedirectPresenter : PaymentTypePresenterBase(),
         inProgress = setupObject.isRecovery!!
         paymentInfo = setupObject.paymentData
         setupAction(activity)
-        // isBicFlow is later passed along with the clarification fields in submitClarification.
-        if (type == TypeMethod.BIGC) isBicFlow = true
+        // isBigcFlow is later passed along with the clarification fields in submitClarification.
+        if (type == TypeMethod.BIGC) isBigcFlow = true
         when (inProgress) {
             // proceedWithPayment runs here only when no additional fields are required. Otherwise
             // it waits for them to be collected.
@@ -72,7 +72,7 @@ internal class PaymentTypeNonRedirectPresenter : PaymentTypePresenterBase(),
 
     override fun submitClarification(additionalFields: Array<CoreAdditionalField>) {
         super.submitClarification(additionalFields)
-        submitForClarification(additionalFields, isBicFlow)
+        submitForClarification(additionalFields, isBigcFlow)
     }
 
     /**
