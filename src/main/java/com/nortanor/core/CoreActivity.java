@@ -1282,7 +1282,7 @@ PaymentResultCallbacks, SavedCardsAdapter.SavedCardListener, AdditionalFieldsPre
         for (SDKSupportedPaymentMethod pM : paymentMethods) {
             // The loop does not break, so every method whose type string (an UNKNOWN method's own
             // code) equals the payment's method opens a web view.
-            if (payment.getMethod().equals(pM.getMethod().isUnknown() ? pM.getPaymentMethod().getCode() : pM.getMethod().getType())) {
+            if (payment.getMethod().equals(pM.getTypeString())) {
                 showOtherAPS(pM, true);
             }
         }

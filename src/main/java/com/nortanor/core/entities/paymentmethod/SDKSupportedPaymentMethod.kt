@@ -38,6 +38,12 @@ class SDKSupportedPaymentMethod(
 
     var translations: Map<String, String>? = HashMap()
 
+    /**
+     * The type string a payment names its method by; an UNKNOWN method goes by its own code.
+     */
+    val typeString: String?
+        get() = if (method.isUnknown) paymentMethod.code else method.type
+
     init {
         if (translation != null) {
             translations = translation

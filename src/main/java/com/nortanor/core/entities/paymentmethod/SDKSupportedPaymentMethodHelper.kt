@@ -61,7 +61,7 @@ object SDKSupportedPaymentMethodHelper {
     ): SDKSupportedPaymentMethod? {
         for (paymentMethod in paymentMethods) {
             // An UNKNOWN entry is matched by its own code.
-            if ((if (paymentMethod.method.isUnknown) paymentMethod.paymentMethod.code else paymentMethod.method.type) == type) {
+            if (paymentMethod.typeString == type) {
                 return paymentMethod
             }
         }
